@@ -1,0 +1,3 @@
+package org.quatetix.tv.common;
+
+public final class Apps$$ExternalSyntheticApiModelOutline0 {}

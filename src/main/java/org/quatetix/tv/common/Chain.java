@@ -1,0 +1,5 @@
+package org.quatetix.tv.common;
+
+public interface Chain<S> {
+    S next(S source);
+}

@@ -1,0 +1,5 @@
+package org.quatetix.tv.common;
+
+public interface Checker<D> {
+    boolean check(D data);
+}

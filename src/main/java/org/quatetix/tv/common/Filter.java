@@ -1,0 +1,5 @@
+package org.quatetix.tv.common;
+
+public interface Filter<E> {
+    boolean is(E dt);
+}

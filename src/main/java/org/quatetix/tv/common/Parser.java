@@ -1,0 +1,7 @@
+package org.quatetix.tv.common;
+
+public interface Parser<S, D> {
+
+    D parse(S data, Result<D> delegate) throws Exception;
+
+}

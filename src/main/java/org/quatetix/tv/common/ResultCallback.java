@@ -1,0 +1,5 @@
+package org.quatetix.tv.common;
+
+public interface ResultCallback<D> {
+    void onResult(Result<D> mediaDataResult);
+}

@@ -1,0 +1,5 @@
+package org.quatetix.tv.common;
+
+public interface Return<D> {
+    public D run();
+}

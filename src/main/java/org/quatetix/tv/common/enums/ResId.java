@@ -1,0 +1,11 @@
+package org.quatetix.tv.common.enums;
+
+public enum ResId {
+
+	AUTO,
+	VIEW,
+	STRING,
+	DIMEN,
+	COLOR;
+	
+}
