@@ -347,7 +347,7 @@ public class DBDao {
         try {
             final List<DBColumn> columns = readDBColumns(cursor, table);
 
-            final Class<T> cls = dbQuery.getEntityClass();
+            final Class<T> cls = (Class<T>) dbQuery.getEntityClass();
             List<T> list = null;
             if (cursor.moveToFirst()) {
                 do {

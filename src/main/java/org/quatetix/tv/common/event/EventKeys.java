@@ -7,6 +7,11 @@ import android.view.KeyEvent;
  */
 public class EventKeys {
 
+	/** 方向键 keyCode */
+	@androidx.annotation.IntDef({KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN})
+	@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+	public @interface EventKeyCode {}
+
 	public static int getHomeKeyCode() {
 		return KeyEvent.KEYCODE_HOME;
 	}

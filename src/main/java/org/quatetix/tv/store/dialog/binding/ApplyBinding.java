@@ -78,7 +78,7 @@ public class ApplyBinding {
         if(Strs.isNotBlank(value)){
             String[] split = Lists.trim(value.split(","));
             List<String> lst = Lists.of(split);
-            RecyclerListAdapter<String> adapter = new RecyclerListAdapter<>(lst, (adp, viewType) -> {
+            RecyclerListAdapter<String, RecyclerTextHolder> adapter = new RecyclerListAdapter<>(lst, (adp, viewType) -> {
                 TextView fastKey = (TextView) inflater.inflate(R.layout.global_contact_fast_key_item, null);
                 return new RecyclerTextHolder(fastKey);
             }, (holder, position, data) -> {
