@@ -36,3 +36,5 @@ for f in $(find src/main/aidl -name '*.aidl'); do
     aidl -Isrc/main/aidl -o$T/generated-sources/aidl "$f"
 done
 
+# 网关替身提供下载的 APK
+[ -d $T/gateway-apks ] || bash stubs/gateway/make-apks.sh $T/gateway-apks
