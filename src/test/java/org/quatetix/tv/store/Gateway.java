@@ -1,6 +1,15 @@
 package org.quatetix.tv.store;
 
+import android.os.Looper;
+
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.quatetix.tv.common.Result;
+import org.quatetix.tv.common.ResultCallback;
+import org.robolectric.Shadows;
 
 import stubs.gateway.GatewayServer;
 
@@ -33,5 +42,29 @@ public final class Gateway {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** 等待条件成立（最多 20 秒），期间驱动主线程 Looper（Robolectric PAUSED 模式） */
+    public static void awaitTrue(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** 发起一个异步调用并等待其回调的结果 */
+    public static <D> Result<D> await(Consumer<ResultCallback<D>> call) {
+        AtomicReference<Result<D>> ref = new AtomicReference<>();
+        call.accept(ref::set);
+        awaitTrue(() -> ref.get() != null);
+        return ref.get();
     }
 }

@@ -1,0 +1,70 @@
+package org.quatetix.tv.store.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quatetix.tv.store.entity.ApplogEntity;
+import org.quatetix.tv.store.enums.AppEventType;
+import org.quatetix.tv.store.enums.ContactMethod;
+import org.quatetix.tv.store.model.App;
+import org.quatetix.tv.store.model.Appver;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** SQLite 层：应用事件与入驻申请记录 */
+@RunWith(RobolectricTestRunner.class)
+public class EntityDBTest {
+
+    private static EntityDB db() {
+        return EntityDB.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static ApplogEntity find(int appid) {
+        List<ApplogEntity> all = db().getAllAppLogs(); // 没有行时为 null
+        for (int i = 0; all != null && i < all.size(); i++) if (all.get(i).getAppid() == appid) return all.get(i);
+        return null;
+    }
+
+    @Test
+    public void appEventRowIsStoredUpdatedAndDeleted() {
+        App app = new App();
+        app.setId(9101);
+        Appver v = new Appver();
+        v.setId(5L);
+        v.setPkgid("a.events");
+        v.setName("1.0");
+        v.setCode(10L);
+        app.setVersion(v);
+        assertTrue(db().insertOrUpdate(Models.newAppLog(AppEventType.DOWNLOAD, app)));
+        v.setCode(11L);
+        assertTrue(db().insertOrUpdate(Models.newAppLog(AppEventType.DOWNLOAD, app)));
+        ApplogEntity row = find(9101);
+        assertEquals("a.events", row.getPkgid());
+        assertEquals(11L, (long) row.getVersion_code());
+        assertEquals(AppEventType.DOWNLOAD.getCode(), (int) row.getEvent_type());
+
+        assertTrue(db().delAppLogById(9101, AppEventType.DOWNLOAD.getCode()));
+        assertNull(find(9101));
+    }
+
+    @Test
+    public void applyKeepsThreeDistinctNumbersPerMethod() {
+        int id = 9201;
+        assertEquals(0, db().addApply(id, ContactMethod.EMAIL, "a@x.org"));
+        assertEquals(1, db().addApply(id, ContactMethod.EMAIL, "a@x.org"));
+        assertEquals(0, db().addApply(id, ContactMethod.EMAIL, "b@x.org"));
+        assertEquals(0, db().addApply(id, ContactMethod.EMAIL, "c@x.org"));
+        assertEquals(3, db().addApply(id, ContactMethod.EMAIL, "d@x.org"));
+        assertEquals(0, db().addApply(id, ContactMethod.TEL, "555"));
+        assertEquals(1, db().addApply(id, ContactMethod.TEL, "555"));
+
+        db().delApply(id, ContactMethod.EMAIL, "b@x.org");
+        assertEquals(0, db().addApply(id, ContactMethod.EMAIL, "d@x.org"));
+        assertEquals(3, db().addApply(id, ContactMethod.EMAIL, "e@x.org"));
+    }
+}
