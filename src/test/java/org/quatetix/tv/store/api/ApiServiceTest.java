@@ -2,11 +2,11 @@ package org.quatetix.tv.store.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.quatetix.tv.store.Gateway.await;
+import static org.quatetix.tv.store.utils.GlobalCacheTest.install;
 
 import android.content.Context;
 
@@ -46,9 +46,6 @@ import org.quatetix.tv.store.utils.GlobalCache;
 import org.quatetix.tv.store.utils.HTTP;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
-import android.content.pm.PackageInfo;
 
 import stubs.gateway.GatewayServer;
 import stubs.gateway.KeptEvent;
@@ -165,13 +162,6 @@ public class ApiServiceTest {
         Result<Boolean> up = await(cb -> api.uploadLog(ApiParams.crash(ctx, log), cb));
         assertTrue(up.isOk());
         assertEquals(List.of("boom at line 7"), server.getLogs());
-    }
-
-    private static void install(String pkg, long code) {
-        PackageInfo p = new PackageInfo();
-        p.packageName = pkg;
-        p.setLongVersionCode(code);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
     }
 
     private Page<App> query(AppQuery q) {

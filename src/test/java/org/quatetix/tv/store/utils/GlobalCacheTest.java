@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GlobalCacheTest {
 
-    static void install(String pkg, long code) {
+    /** 在 Robolectric 的包管理器中安装一个包 */
+    public static void install(String pkg, long code) {
         PackageInfo p = new PackageInfo();
         p.packageName = pkg;
         p.versionName = "v" + code;
