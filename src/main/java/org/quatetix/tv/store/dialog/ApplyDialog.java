@@ -25,8 +25,6 @@ public class ApplyDialog extends AbstractDialog<ApplyParam> {
     private static final String TAG = "【ApplyDialog】";
     private ApplyBinding mBinding;
     private KBManager mKBManager;
-    // 是否正在提交
-    private boolean mSubmitting;
 
     public ApplyDialog(Context context, ApplyParam param) {
         super(context, param);
@@ -75,10 +73,6 @@ public class ApplyDialog extends AbstractDialog<ApplyParam> {
     }
 
     private void onSure() {
-        if (mSubmitting) {
-            setErrTips(I18n.TIPS_DOING.getValue());
-            return;
-        }
         ContactMethod method = mBinding.getSelectedContactMethod();
         String number = Strs.trim(mKBManager.getInputValue());
         if (method == null) {
@@ -107,10 +101,8 @@ public class ApplyDialog extends AbstractDialog<ApplyParam> {
         }
 
         // 2. 提交申请
-        mSubmitting = true;
         mBinding.hidErrTips();
         ApiService.getInstance().submitApplyForm(ApiParams.apply(getContext(), adv, method, number), result -> runOnUiThread(() -> {
-            mSubmitting = false;
             Logs.debug(TAG, "submitApplyForm: ok: %b, msg: %s", result.isOk(), result.getMsg());
             if (result.isOk()) {
                 close(true);

@@ -59,7 +59,6 @@ public class DialogsTest {
         // 设备上由 utilcode 的 ContentProvider 初始化（每个进程一次）
         Utils.init(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     static JSONArray data(String file) throws Exception {
@@ -115,7 +114,7 @@ public class DialogsTest {
     }
 
     static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     private Dialog openApp(MainActivity main, App app) throws Exception {
@@ -135,9 +134,8 @@ public class DialogsTest {
         assertEquals(View.INVISIBLE, d.findViewById(R.id.btn_uninstall).getVisibility());
 
         ok(d.findViewById(R.id.btn_action));
-        Intent[] installer = new Intent[1];
-        await(() -> (installer[0] = started()) != null);
-        System.out.println("INSTALLER " + installer[0]);
+        await(() -> started() != null);
+        assertEquals("application/vnd.android.package-archive", started().getType());
 
         // 安装器返回
         install(app, app.getVersion().getCode());
@@ -156,7 +154,6 @@ public class DialogsTest {
         assertEquals(I18n.APP_UPGRADE.getValue(), text(d, R.id.btn_action));
         ok(d.findViewById(R.id.btn_uninstall));
         Intent uninstall = started();
-        System.out.println("UNINSTALL " + uninstall);
         assertEquals(app.getPkgid(), uninstall.getData().getSchemeSpecificPart());
     }
 
@@ -239,6 +236,7 @@ public class DialogsTest {
                 Dialog confirm = ShadowDialog.getLatestDialog();
                 assertEquals(I18n.TIPS_SUBMIT_OK.getValue(), text(confirm, R.id.title));
                 back(confirm);
+                assertFalse(confirm.isShowing());
             } else {
                 assertTrue(d.isShowing());
                 assertTrue(text(d, R.id.error_tips), text(d, R.id.error_tips).contains("(3)"));
