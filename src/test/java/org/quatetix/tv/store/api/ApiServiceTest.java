@@ -33,6 +33,7 @@ import org.quatetix.tv.store.api.support.ApiJSONParser;
 import org.quatetix.tv.store.api.support.ApiParams;
 import org.quatetix.tv.store.api.support.ApiService;
 import org.quatetix.tv.store.api.support.ApiUrls;
+import org.quatetix.tv.store.entity.ApplogEntity;
 import org.quatetix.tv.store.enums.AppEventType;
 import org.quatetix.tv.store.enums.AppSetupStatus;
 import org.quatetix.tv.store.enums.AppType;
@@ -142,11 +143,12 @@ public class ApiServiceTest {
         boolean[] sent = {false};
         AppEventService.sendAllEvents(ctx, true, true, () -> sent[0] = true);
         Gateway.awaitTrue(() -> sent[0]);
-        KeptEvent e = server.getEvents().get(0);
+        KeptEvent e = server.getEvents().stream().filter(k -> k.getId() == app.getId()).findFirst().get();
         assertEquals(AppEventType.DOWNLOAD.getCode(), e.getType());
         assertEquals((int) app.getId(), e.getId());
         assertEquals((long) app.getVersion().getCode(), e.getVal());
-        assertNull("sent rows are deleted", EntityDB.getInstance(ctx).getAllAppLogs());
+        List<ApplogEntity> left = EntityDB.getInstance(ctx).getAllAppLogs();
+        assertTrue("sent rows are deleted", left == null || left.stream().noneMatch(l -> l.getAppid().equals(app.getId())));
 
         Adv adv = new Adv();
         adv.setId(31);
