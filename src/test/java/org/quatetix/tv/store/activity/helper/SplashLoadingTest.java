@@ -1,0 +1,48 @@
+package org.quatetix.tv.store.activity.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quatetix.tv.common.Sdcards;
+import org.quatetix.tv.store.Gateway;
+import org.quatetix.tv.store.Waits;
+import org.quatetix.tv.store.activity.SplashActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class SplashLoadingTest {
+
+    @Test
+    public void splashKeepsTheTenNewestDownloadedApks() throws Exception {
+        Gateway.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = Sdcards.getPrivateApkDownloadDirectory(app);
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        long now = System.currentTimeMillis();
+        for (int i = 1; i <= 13; i++) {
+            File apk = new File(dir, "a" + i + ".apk");
+            assertTrue(apk.createNewFile() && apk.setLastModified(now - i * 60000L));
+        }
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Waits.until("apk cleanup", () -> dir.list().length == 10);
+        Set<String> kept = new TreeSet<>(Arrays.asList(dir.list()));
+        assertEquals(new TreeSet<>(Arrays.asList("a1.apk", "a2.apk", "a3.apk", "a4.apk", "a5.apk", "a6.apk", "a7.apk", "a8.apk", "a9.apk", "a10.apk")), kept);
+    }
+}
