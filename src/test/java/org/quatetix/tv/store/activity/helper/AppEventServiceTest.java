@@ -10,7 +10,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -19,6 +23,11 @@ import org.quatetix.tv.common.Lists;
 import org.quatetix.tv.store.Gateway;
 import org.quatetix.tv.store.Waits;
 import org.quatetix.tv.store.activity.MainActivity;
+import org.quatetix.tv.store.api.support.ApiParams;
+import org.quatetix.tv.store.api.support.ApiService;
+import org.quatetix.tv.store.entity.ApplogEntity;
+import org.quatetix.tv.store.enums.AppEventType;
+import org.quatetix.tv.store.model.App;
 import org.quatetix.tv.store.utils.EntityDB;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,17 +58,56 @@ public class AppEventServiceTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Waits.key(dialog.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
         Waits.until("download event", () -> db.getAllAppLogs().size() == 2);
-        String pkg = db.getAllAppLogs().get(0).getPkgid();
-        installed(ctx, pkg, db.getAllAppLogs().get(0).getVersion_code().intValue());
+        ApplogEntity log = db.getAllAppLogs().get(0);
+        int advId = db.getAllAdvLogs().stream().filter(l -> l.getEvent_type() == 22).findFirst().get().getAdvid();
+        // 系统安装器装好了该版本
+        installed(ctx, log.getPkgid(), log.getVersion_code().intValue());
         // 关闭对话框：强制发送
         Waits.key(dialog.getWindow(), KeyEvent.KEYCODE_BACK);
         Waits.until("events sent", () -> gateway.getEvents().size() >= 4);
 
-        List<String> kept = gateway.getEvents().stream().map(e -> e.getType() + ":" + e.getId()).sorted().collect(Collectors.toList());
-        int appId = db.getAllAppLogs().isEmpty() ? -1 : 0;
-        System.out.println("KEPT " + kept + " " + appId);
-        assertTrue(Lists.isEmpty(db.getAllAppLogs()));
-        assertTrue(Lists.isEmpty(db.getAllAdvLogs()));
+        Set<String> kept = gateway.getEvents().stream().map(e -> e.getType() + ":" + e.getId()).collect(Collectors.toSet());
+        assertTrue(kept.toString(), kept.containsAll(Arrays.asList("11:" + log.getAppid(), "19:" + log.getAppid(), "20:" + advId, "22:" + advId)));
+        // 已发送的记录被删除
+        Waits.until("sent rows deleted", () -> db.getAllAppLogs().isEmpty()
+                && db.getAllAdvLogs().stream().noneMatch(l -> kept.contains(l.getEvent_type() + ":" + l.getAdvid())));
+    }
+
+    @Test
+    public void upgradeAndUninstallWaitForTheDeviceAndUnforcedSendsWaitFifteenMinutes() throws Exception {
+        GatewayServer gateway = Gateway.start();
+        Application ctx = RuntimeEnvironment.getApplication();
+        AtomicReference<List<App>> apps = new AtomicReference<>();
+        ApiService.getInstance().getAppList(ApiParams.appList(ctx), r -> apps.set(r.getData()));
+        Waits.until("app_list", () -> apps.get() != null);
+        App app = apps.get().stream().filter(a -> a.getVersion().getCode() == 142L).findFirst().get();
+        installed(ctx, app.getPkgid(), 141);
+        AppEventService.addAppEvent(ctx, AppEventType.UPGRADE, app);
+        AppEventService.addAppEvent(ctx, AppEventType.UNINSTALL, app);
+        send(ctx, true);
+        assertEquals(Arrays.asList(), types(gateway, app));
+        // 已升级到该版本，但非强制发送在15分钟内不发
+        installed(ctx, app.getPkgid(), 142);
+        send(ctx, false);
+        assertEquals(Arrays.asList(), types(gateway, app));
+        send(ctx, true);
+        assertEquals(Arrays.asList(12), types(gateway, app));
+        // 卸载后发送卸载事件
+        shadowOf(ctx.getPackageManager()).removePackage(app.getPkgid());
+        send(ctx, true);
+        assertEquals(Arrays.asList(12, 13), types(gateway, app));
+        assertTrue(EntityDB.getInstance(ctx).getAllAppLogs().stream().noneMatch(l -> l.getAppid().equals(app.getId())));
+    }
+
+    private static List<Integer> types(GatewayServer gateway, App app) {
+        return gateway.getEvents().stream().filter(e -> e.getType() < 20 && e.getId() == app.getId())
+                .map(KeptEvent::getType).collect(Collectors.toList());
+    }
+
+    private static void send(Application ctx, boolean force) throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        AppEventService.sendAllEvents(ctx, true, force, () -> done.set(true));
+        Waits.until("send", done::get);
     }
 
     static void installed(Application ctx, String pkg, int code) {
