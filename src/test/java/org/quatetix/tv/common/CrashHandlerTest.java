@@ -16,9 +16,7 @@ import org.quatetix.tv.store.Waits;
 import org.quatetix.tv.store.activity.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.gateway.GatewayServer;
 
@@ -29,8 +27,7 @@ public class CrashHandlerTest {
     @Test
     public void uncaughtExceptionWritesTraceThatNextStartUploadsAndDeletes() throws Exception {
         GatewayServer gateway = Gateway.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = Waits.device();
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("boom-in-worker");
         });

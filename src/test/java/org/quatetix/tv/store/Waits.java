@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+
+import com.blankj.utilcode.util.UtilsFileProvider;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,10 +43,18 @@ public final class Waits {
         }
     }
 
-    /** 如电视上的启动：闪屏加载完成（已同意条款）后打开主页，等到应用格子出现 */
-    public static ActivityController<MainActivity> main() throws InterruptedException {
+    /** 设备状态：存储已挂载；清单里的 UtilsFileProvider 如设备启动时那样在主线程创建（它调用 Utils.init） */
+    public static Application device() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProviderInfo info = app.getPackageManager().getProviderInfo(new ComponentName(app, UtilsFileProvider.class), PackageManager.GET_META_DATA);
+        Robolectric.buildContentProvider(UtilsFileProvider.class).create(info);
+        return app;
+    }
+
+    /** 如电视上的启动：闪屏加载完成（已同意条款）后打开主页，等到应用格子出现 */
+    public static ActivityController<MainActivity> main() throws Exception {
+        Application app = device();
         new AppPreferences(app).setAgreeAppTerms(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         until("splash opens main", () -> shadowOf(app).peekNextStartedActivity() != null);

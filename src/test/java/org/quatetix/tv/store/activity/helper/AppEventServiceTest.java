@@ -57,7 +57,7 @@ public class AppEventServiceTest {
         Waits.until("app dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         Waits.key(dialog.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
-        Waits.until("download event", () -> db.getAllAppLogs().size() == 2);
+        Waits.until("download event", () -> Lists.size(db.getAllAppLogs()) == 2);
         ApplogEntity log = db.getAllAppLogs().get(0);
         int advId = db.getAllAdvLogs().stream().filter(l -> l.getEvent_type() == 22).findFirst().get().getAdvid();
         // 系统安装器装好了该版本
@@ -69,14 +69,14 @@ public class AppEventServiceTest {
         Set<String> kept = gateway.getEvents().stream().map(e -> e.getType() + ":" + e.getId()).collect(Collectors.toSet());
         assertTrue(kept.toString(), kept.containsAll(Arrays.asList("11:" + log.getAppid(), "19:" + log.getAppid(), "20:" + advId, "22:" + advId)));
         // 已发送的记录被删除
-        Waits.until("sent rows deleted", () -> db.getAllAppLogs().isEmpty()
+        Waits.until("sent rows deleted", () -> Lists.isEmpty(db.getAllAppLogs())
                 && db.getAllAdvLogs().stream().noneMatch(l -> kept.contains(l.getEvent_type() + ":" + l.getAdvid())));
     }
 
     @Test
     public void upgradeAndUninstallWaitForTheDeviceAndUnforcedSendsWaitFifteenMinutes() throws Exception {
         GatewayServer gateway = Gateway.start();
-        Application ctx = RuntimeEnvironment.getApplication();
+        Application ctx = Waits.device();
         AtomicReference<List<App>> apps = new AtomicReference<>();
         ApiService.getInstance().getAppList(ApiParams.appList(ctx), r -> apps.set(r.getData()));
         Waits.until("app_list", () -> apps.get() != null);
@@ -96,7 +96,8 @@ public class AppEventServiceTest {
         shadowOf(ctx.getPackageManager()).removePackage(app.getPkgid());
         send(ctx, true);
         assertEquals(Arrays.asList(12, 13), types(gateway, app));
-        assertTrue(EntityDB.getInstance(ctx).getAllAppLogs().stream().noneMatch(l -> l.getAppid().equals(app.getId())));
+        List<ApplogEntity> left = EntityDB.getInstance(ctx).getAllAppLogs();
+        assertTrue(left == null || left.stream().noneMatch(l -> l.getAppid().equals(app.getId())));
     }
 
     private static List<Integer> types(GatewayServer gateway, App app) {

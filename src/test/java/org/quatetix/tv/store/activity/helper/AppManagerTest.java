@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 
 import java.io.File;
 import java.util.List;
@@ -23,12 +22,11 @@ import org.quatetix.tv.store.activity.DetailActivity;
 import org.quatetix.tv.store.api.support.ApiParams;
 import org.quatetix.tv.store.api.support.ApiService;
 import org.quatetix.tv.store.model.App;
+import org.quatetix.tv.store.utils.GlobalCache;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -37,8 +35,7 @@ public class AppManagerTest {
     @Test
     public void apkIsDeletedOnceItsVersionIsInstalled() throws Exception {
         Gateway.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application ctx = RuntimeEnvironment.getApplication();
+        Application ctx = Waits.device();
         AtomicReference<List<App>> apps = new AtomicReference<>();
         ApiService.getInstance().getAppList(ApiParams.appList(ctx), r -> apps.set(r.getData()));
         Waits.until("app_list", () -> apps.get() != null);
@@ -49,6 +46,7 @@ public class AppManagerTest {
 
         // 已安装旧版本：保留安装包
         install(ctx, app.getPkgid(), 141);
+        GlobalCache.reloadAllInstallApps(ctx); // 如闪屏的 load-installs
         ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("app", app)).setup();
         assertTrue(apk.exists());

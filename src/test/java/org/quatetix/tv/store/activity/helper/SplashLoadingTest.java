@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Environment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -19,9 +18,7 @@ import org.quatetix.tv.store.Waits;
 import org.quatetix.tv.store.activity.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -30,8 +27,7 @@ public class SplashLoadingTest {
     @Test
     public void splashKeepsTheTenNewestDownloadedApks() throws Exception {
         Gateway.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = Waits.device();
         File dir = Sdcards.getPrivateApkDownloadDirectory(app);
         assertTrue(dir.mkdirs() || dir.isDirectory());
         long now = System.currentTimeMillis();
