@@ -3,6 +3,7 @@ package org.quatetix.tv.store;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
@@ -63,8 +64,11 @@ public final class Waits {
         return main;
     }
 
-    /** 向窗口（活动或对话框）发送一次按键 */
+    /** 向窗口（活动或对话框）发送一次按键；Robolectric 的 Activity.getCurrentFocus 只返回 setCurrentFocus 设的值，先同步窗口焦点 */
     public static void key(Window window, int keyCode) {
+        if (window.getContext() instanceof Activity) {
+            shadowOf((Activity) window.getContext()).setCurrentFocus(window.getCurrentFocus());
+        }
         View decor = window.getDecorView();
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));

@@ -70,7 +70,7 @@ public class AppEventServiceTest {
         assertTrue(kept.toString(), kept.containsAll(Arrays.asList("11:" + log.getAppid(), "19:" + log.getAppid(), "20:" + advId, "22:" + advId)));
         // 已发送的记录被删除
         Waits.until("sent rows deleted", () -> Lists.isEmpty(db.getAllAppLogs())
-                && db.getAllAdvLogs().stream().noneMatch(l -> kept.contains(l.getEvent_type() + ":" + l.getAdvid())));
+                && (Lists.isEmpty(db.getAllAdvLogs()) || db.getAllAdvLogs().stream().noneMatch(l -> kept.contains(l.getEvent_type() + ":" + l.getAdvid()))));
     }
 
     @Test
