@@ -47,7 +47,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public void init(Context context) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
-        defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // 重复初始化时不能把自己当作系统默认处理器，否则异常时无限递归
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
