@@ -77,10 +77,7 @@ public class AppEventServiceTest {
     public void upgradeAndUninstallWaitForTheDeviceAndUnforcedSendsWaitFifteenMinutes() throws Exception {
         GatewayServer gateway = Gateway.start();
         Application ctx = Waits.device();
-        AtomicReference<List<App>> apps = new AtomicReference<>();
-        ApiService.getInstance().getAppList(ApiParams.appList(ctx), r -> apps.set(r.getData()));
-        Waits.until("app_list", () -> apps.get() != null);
-        App app = apps.get().stream().filter(a -> a.getVersion().getCode() == 142L).findFirst().get();
+        App app = app(ctx, 142L);
         installed(ctx, app.getPkgid(), 141);
         AppEventService.addAppEvent(ctx, AppEventType.UPGRADE, app);
         AppEventService.addAppEvent(ctx, AppEventType.UNINSTALL, app);
@@ -109,6 +106,14 @@ public class AppEventServiceTest {
         AtomicBoolean done = new AtomicBoolean();
         AppEventService.sendAllEvents(ctx, true, force, () -> done.set(true));
         Waits.until("send", done::get);
+    }
+
+    /** 网关应用目录中该版本号的应用 */
+    static App app(Application ctx, long code) throws InterruptedException {
+        AtomicReference<List<App>> apps = new AtomicReference<>();
+        ApiService.getInstance().getAppList(ApiParams.appList(ctx), r -> apps.set(r.getData()));
+        Waits.until("app_list", () -> apps.get() != null);
+        return apps.get().stream().filter(a -> a.getVersion().getCode() == code).findFirst().get();
     }
 
     static void installed(Application ctx, String pkg, int code) {

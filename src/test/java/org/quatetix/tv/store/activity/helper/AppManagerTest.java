@@ -2,16 +2,11 @@ package org.quatetix.tv.store.activity.helper;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +14,6 @@ import org.quatetix.tv.common.Sdcards;
 import org.quatetix.tv.store.Gateway;
 import org.quatetix.tv.store.Waits;
 import org.quatetix.tv.store.activity.DetailActivity;
-import org.quatetix.tv.store.api.support.ApiParams;
-import org.quatetix.tv.store.api.support.ApiService;
 import org.quatetix.tv.store.model.App;
 import org.quatetix.tv.store.utils.GlobalCache;
 import org.robolectric.Robolectric;
@@ -36,33 +29,20 @@ public class AppManagerTest {
     public void apkIsDeletedOnceItsVersionIsInstalled() throws Exception {
         Gateway.start();
         Application ctx = Waits.device();
-        AtomicReference<List<App>> apps = new AtomicReference<>();
-        ApiService.getInstance().getAppList(ApiParams.appList(ctx), r -> apps.set(r.getData()));
-        Waits.until("app_list", () -> apps.get() != null);
-        App app = apps.get().stream().filter(a -> "org.sampleapps.filedock".equals(a.getPkgid())).findFirst().get();
+        App app = AppEventServiceTest.app(ctx, 142L);
         File apk = Sdcards.getPrivateDownloadApkFile(ctx, app.getVersion());
         apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile());
 
         // 已安装旧版本：保留安装包
-        install(ctx, app.getPkgid(), 141);
+        AppEventServiceTest.installed(ctx, app.getPkgid(), 141);
         GlobalCache.reloadAllInstallApps(ctx); // 如闪屏的 load-installs
         ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent(ctx, DetailActivity.class).putExtra("app", app)).setup();
         assertTrue(apk.exists());
         // 安装了该版本后回到页面：删除安装包
-        install(ctx, app.getPkgid(), 142);
+        AppEventServiceTest.installed(ctx, app.getPkgid(), 142);
         detail.pause().resume();
         assertFalse(apk.exists());
-    }
-
-    private static void install(Application ctx, String pkg, int code) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = "v" + code;
-        info.versionCode = code;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(ctx.getPackageManager()).installPackage(info);
     }
 }
