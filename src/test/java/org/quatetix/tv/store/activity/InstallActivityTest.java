@@ -1,0 +1,64 @@
+package org.quatetix.tv.store.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.wifi.WifiManager;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quatetix.tv.store.R;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
+import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+
+/**
+ * InstallActivity（am start 直接启动）：系统信息、桌面入口包、已安装包三个按钮显示各自的列表。
+ * 下载按钮访问固定的外部地址，测试不按它（不得访问外网）。
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class InstallActivityTest {
+
+    @Test
+    public void buttonsShowTheirLists() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "org.sampleapps.orbitvideo";
+        pkg.versionName = "3.2.1";
+        pkg.setLongVersionCode(321);
+        shadowOf(ctx.getPackageManager()).installPackage(pkg);
+        ComponentName launcher = new ComponentName(pkg.packageName, pkg.packageName + ".Main");
+        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(launcher,
+                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER); }});
+
+        // 系统信息里的 NetworkUtils.isWifiAvailable() 在 Wi-Fi 开着时会查 DNS 并 ping 外部地址：关掉 Wi-Fi（有线 TV）
+        ((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        InstallActivity a = Tv.open(InstallActivity.class, null);
+        TextView progress = a.findViewById(R.id.progress);
+        assertTrue(a.findViewById(R.id.btn_install).isFocused());
+
+        // INSTALL -> SESSION -> SILENT -> SYSTEM INFO
+        Tv.key(a, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
+        assertTrue(Tv.until(() -> progress.getText().toString().contains("API级别: 35")));
+
+        Tv.key(a, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
+        assertTrue(progress.getText().toString(), progress.getText().toString().contains(pkg.packageName));
+
+        Tv.key(a, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
+        String all = progress.getText().toString();
+        assertTrue(all, all.contains("org.sampleapps.orbitvideo, 3.2.1, 321")
+                && all.contains(ctx.getPackageName()) && all.contains("Apks.getInstalledApplications: "));
+    }
+}
