@@ -45,7 +45,7 @@ public class InstallActivityTest {
 
         // 系统信息里的 NetworkUtils.isWifiAvailable() 在 Wi-Fi 开着时会查 DNS 并 ping 外部地址：关掉 Wi-Fi（有线 TV）
         ((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-        InstallActivity a = Tv.open(InstallActivity.class, null);
+        InstallActivity a = Tv.open(InstallActivity.class, null).get();
         TextView progress = a.findViewById(R.id.progress);
         assertTrue(a.findViewById(R.id.btn_install).isFocused());
 

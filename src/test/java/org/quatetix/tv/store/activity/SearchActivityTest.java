@@ -23,7 +23,7 @@ public class SearchActivityTest {
 
     @Test
     public void keyboardTypesIntoField() {
-        SearchActivity a = Tv.open(SearchActivity.class, null);
+        SearchActivity a = Tv.open(SearchActivity.class, null).get();
         EditText value = a.findViewById(R.id.search_value);
         // 焦点在输入框：下到键盘的 A，按 OK；右到 B，按 OK
         Tv.key(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);

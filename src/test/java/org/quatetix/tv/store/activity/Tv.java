@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +20,9 @@ import com.blankj.utilcode.util.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * 测试用：向当前窗口（有对话框时为对话框）发送按键，并驱动主线程
@@ -32,16 +35,19 @@ final class Tv {
      * 像 am start 一样启动界面。TV 没有触摸模式；Robolectric 的 Activity.getCurrentFocus()
      * 只返回 setCurrentFocus 设的值，这里让它跟随窗口的真实焦点。
      */
-    static <A extends Activity> A open(Class<A> cls, Intent intent) {
+    static <A extends Activity> ActivityController<A> open(Class<A> cls, Intent intent) {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // 设备启动应用时清单里的 UtilsFileProvider 在主线程做这一步，Robolectric 不创建它
         Utils.init(RuntimeEnvironment.getApplication());
-        A a = Robolectric.buildActivity(cls, intent).setup().get();
+        // 电视的外部存储（下载目录所在）已挂载
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<A> c = Robolectric.buildActivity(cls, intent).setup();
+        A a = c.get();
         View decor = a.getWindow().getDecorView();
         decor.getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> shadowOf(a).setCurrentFocus(n));
         shadowOf(a).setCurrentFocus(decor.findFocus());
         idle(100);
-        return a;
+        return c;
     }
 
     /** 驱动主线程 ms 毫秒（期间让应用线程工作） */
