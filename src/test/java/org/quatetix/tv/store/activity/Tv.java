@@ -83,7 +83,6 @@ final class Tv {
             idle(0);
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             idle(30);
-            System.out.println("KEY " + KeyEvent.keyCodeToString(code) + " -> " + (dialog() != null ? dialog().getCurrentFocus() : a.getCurrentFocus()));
         }
     }
 
