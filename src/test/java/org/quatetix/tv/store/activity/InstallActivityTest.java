@@ -1,12 +1,9 @@
 package org.quatetix.tv.store.activity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
@@ -19,8 +16,7 @@ import org.quatetix.tv.store.R;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
-import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+import static android.view.KeyEvent.*;
 
 /**
  * InstallActivity（am start 直接启动）：系统信息、桌面入口包、已安装包三个按钮显示各自的列表。
@@ -38,11 +34,6 @@ public class InstallActivityTest {
         pkg.versionName = "3.2.1";
         pkg.setLongVersionCode(321);
         shadowOf(ctx.getPackageManager()).installPackage(pkg);
-        ComponentName launcher = new ComponentName(pkg.packageName, pkg.packageName + ".Main");
-        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(launcher,
-                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER); }});
-
         // 系统信息里的 NetworkUtils.isWifiAvailable() 在 Wi-Fi 开着时会查 DNS 并 ping 外部地址：关掉 Wi-Fi（有线 TV）
         ((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         InstallActivity a = Tv.open(InstallActivity.class, null).get();
@@ -54,7 +45,7 @@ public class InstallActivityTest {
         assertTrue(Tv.until(() -> progress.getText().toString().contains("API级别: 35")));
 
         Tv.key(a, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
-        assertTrue(progress.getText().toString(), progress.getText().toString().contains(pkg.packageName));
+        assertEquals(ctx.getPackageName() + "\n", progress.getText().toString()); // 只有本应用有桌面入口
 
         Tv.key(a, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
         String all = progress.getText().toString();
