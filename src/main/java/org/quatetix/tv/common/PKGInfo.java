@@ -22,10 +22,6 @@ public class PKGInfo {
         return pkgid;
     }
 
-    public String getVersionName() {
-        return versionName;
-    }
-
     public Long getVersionCode() {
         return versionCode;
     }

@@ -19,16 +19,8 @@ public class Page<T> {
         this.total = total;
     }
 
-    public int getPageSize() {
-        return pageSize;
-    }
-
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
-    }
-
-    public long getPageNum() {
-        return pageNum;
     }
 
     public void setPageNum(long pageNum) {

@@ -25,10 +25,6 @@ public class DBColumn {
 		this.name = name;
 	}
 
-	public String getComment() {
-		return comment;
-	}
-
 	public void setComment(String comment) {
 		this.comment = comment;
 	}
@@ -65,10 +61,6 @@ public class DBColumn {
 		this.key = key;
 	}
 
-	public int getLen() {
-		return len;
-	}
-
 	public void setLen(int len) {
 		this.len = len;
 	}
@@ -79,10 +71,6 @@ public class DBColumn {
 
 	public void setOrder(int order) {
 		this.order = order;
-	}
-
-	public int getVersion() {
-		return version;
 	}
 
 	public void setVersion(int version) {

@@ -34,9 +34,6 @@ public class Appver implements Serializable {
 	public void setPkgid(String pkgid) {
 		this.pkgid = pkgid; }
 	
-	public Integer getType() {
-		return type; }
-	
 	public void setType(Integer type) {
 		this.type = type; }
 	
@@ -81,9 +78,6 @@ public class Appver implements Serializable {
 	
 	public void setSize(Long size) {
 		this.size = size; }
-	
-	public Integer getCurr() {
-		return curr; }
 	
 	public void setCurr(Integer curr) {
 		this.curr = curr; }

@@ -43,9 +43,6 @@ public class Resimg implements Serializable {
 		} //for
 		return l; }
 	
-	public Long getId() {
-		return id; }
-	
 	public void setId(Long id) {
 		this.id = id; }
 	
@@ -78,9 +75,6 @@ public class Resimg implements Serializable {
 	
 	public void setSeq(Integer seq) {
 		this.seq = seq; }
-	
-	public Integer getStats() {
-		return stats; }
 	
 	public void setStats(Integer stats) {
 		this.stats = stats; }

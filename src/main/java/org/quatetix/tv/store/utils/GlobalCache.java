@@ -49,7 +49,7 @@ public class GlobalCache {
      * 软件是否需要更新
      * @param pkgid 包名
      * @param appverCode 版本号
-     * @return true=已安装且已安装的版本低于appverCode（与 getAppSetupStatus 的 UPGRADE 一致）
+     * @return true=已安装且已安装的版本低于appverCode
      */
     public static boolean hasNeedUpgrade(final String pkgid, final Long appverCode){
         final PKGInfo pkgInfo = getPKGInfo(pkgid);
