@@ -8,6 +8,7 @@ import android.view.View;
 import org.quatetix.tv.common.CrashHandler;
 import org.quatetix.tv.common.I18nStrings;
 import org.quatetix.tv.common.Logs;
+import org.quatetix.tv.store.utils.RemoteControl;
 import org.quatetix.tv.widget.TextIconView;
 
 public class AuroraApplication extends Application {
@@ -21,6 +22,7 @@ public class AuroraApplication extends Application {
             CrashHandler.getInstance().init(this);
             I18nStrings.onLocaleChanged();
             TextIconView.loadTypeface(this);
+            RemoteControl.getInstance().start(this);
         } catch (Exception e) {
             Logs.error(e, TAG, "onCreate");
         }
