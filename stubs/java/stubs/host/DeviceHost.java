@@ -73,7 +73,17 @@ public class DeviceHost {
             RemoteControlAgent.bindIntent(), RemoteControlAgent.component(), agent);
         RemoteControl.getInstance().start(app);
         trapExit();
-        if (Boolean.getBoolean("hostlog")) ShadowLog.stream = System.out;
+        // 电视用遥控器操作，不处于触摸模式（否则 requestFocus 对不可触摸聚焦的视图无效）
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        if (Boolean.getBoolean("hostlog")) {
+            // 诊断：应用日志打到标准输出，含 debug 级
+            ShadowLog.stream = System.out;
+            try {
+                java.lang.reflect.Field f = org.quatetix.tv.common.Logs.class.getDeclaredField("LEVEL");
+                f.setAccessible(true);
+                f.setInt(null, 2);
+            } catch (Exception ignored) { }
+        }
     }
 
     private static synchronized void trapExit() {
@@ -117,7 +127,13 @@ public class DeviceHost {
             if (top != null && !top.get().isFinishing()) {
                 top.pause();
             }
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(c);
+            // 设备上 Activity.getCurrentFocus() 即窗口中的焦点；Robolectric 的 ShadowActivity 只返回设置的值，宿主随焦点同步
+            Activity a = c.get();
+            View decor = a.getWindow().getDecorView();
+            shadowOf(a).setCurrentFocus(decor.findFocus());
+            decor.getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> shadowOf(a).setCurrentFocus(decor.findFocus()));
             if (top != null && !top.get().isFinishing()) {
                 top.stop();
             }
@@ -144,10 +160,22 @@ public class DeviceHost {
     /** 当前显示的对话框（最后显示的一个） */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Activity top = top();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+            Dialog d = shown.get(i);
+            if (d.isShowing() && ownerOf(d) == top && d.getWindow() != null && d.getWindow().getDecorView().isAttachedToWindow()) {
+                return d;
             }
+        }
+        return null;
+    }
+
+    /** 对话框所属的界面（窗口随界面关闭而去） */
+    private static Activity ownerOf(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((android.content.ContextWrapper) c).getBaseContext();
         }
         return null;
     }
