@@ -75,6 +75,8 @@ public class DeviceHost {
         trapExit();
         // 电视用遥控器操作，不处于触摸模式（否则 requestFocus 对不可触摸聚焦的视图无效）
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // 电视的外部存储已挂载（下载目录在其中）
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         if (Boolean.getBoolean("hostlog")) {
             // 诊断：应用日志打到标准输出，含 debug 级
             ShadowLog.stream = System.out;
