@@ -67,6 +67,12 @@ public class DeviceHost {
         app = RuntimeEnvironment.getApplication();
         installer = new PackageInstallerStandIn(app);
         // 设备在进程启动时于主线程创建清单中的 ContentProvider（UtilsFileProvider 在其中初始化 Utils）
+        // 每次启动是新进程：清掉 FileProvider 按 authority 缓存的目录（Robolectric 每个测试的目录不同）
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (Exception ignored) { }
         Robolectric.setupContentProvider(com.blankj.utilcode.util.UtilsFileProvider.class);
         // 遥控代理是另一个程序：登记到 RemoteControl 绑定的 Intent，再连接一次（onCreate 时尚未登记）
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(

@@ -105,7 +105,8 @@ public class SplashLoading {
             double val = (done * 1.0 / mTasks.size()) * max;
             mBinding.progress_bar.setProgress((int) val);
             Logs.debug(TAG, "onComplete: %s, all: %d, finished: %d, success: %d", task.name, mTasks.size(), done, ok);
-            if(done >= mTasks.size()) {
+            // 已完成过的一轮（mTaskThread 已置空）不再重复回调
+            if(done >= mTasks.size() && mTaskThread != null) {
                 final boolean completed = ok >= mTasks.size();
                 mTaskThread = null;
                 mCompletedCallback.doWith(completed);

@@ -1,0 +1,122 @@
+package org.quatetix.tv.store.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import org.quatetix.tv.store.AppPreferences;
+import org.quatetix.tv.store.Gateway;
+import org.quatetix.tv.store.R;
+import org.quatetix.tv.store.activity.binding.MainBinding;
+
+import stubs.gateway.GatewayServer;
+import stubs.host.DeviceHost;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class MainActivityTest {
+
+    /** 条款已同意，从启动页进入主页 */
+    static DeviceHost openMain() {
+        DeviceHost host = new DeviceHost();
+        new AppPreferences(host.app).setAgreeAppTerms(true);
+        host.launch();
+        assertTrue(host.top() instanceof MainActivity);
+        return host;
+    }
+
+    static void focusAndOk(DeviceHost host, View view) {
+        assertTrue(view.requestFocus());
+        host.key("OK");
+    }
+
+    @Test
+    public void menusFillTheGridAndFiltersRecommendedListAndAbout() {
+        Gateway.start();
+        DeviceHost host = new DeviceHost();
+        PackageInfo old = new PackageInfo(); // 装有旧版本的 Orbit Video（可升级）
+        old.packageName = "org.sampleapps.orbitvideo";
+        old.versionName = "0.9";
+        old.applicationInfo = new ApplicationInfo();
+        old.applicationInfo.packageName = old.packageName;
+        shadowOf(host.app.getPackageManager()).installPackage(old);
+        host = openMain();
+        MainBinding b = ((MainActivity) host.top()).mBinding;
+
+        assertEquals(Arrays.asList("ALL", "TELEVISION", "SHOW", "GAME", "EDU", "TOOL"), host.visibleTexts(b.list_menus).stream().filter(t -> t.matches("[A-Z]+")).collect(Collectors.toList()));
+        host.key("DOWN");
+        assertEquals(8, b.grid_apps.getAdapter().getItemCount());
+        host.key("DOWN");
+        host.key("DOWN");
+        host.key("DOWN"); // GAME
+        List<String> grid = host.visibleTexts(b.grid_apps);
+        assertEquals(2, b.grid_apps.getAdapter().getItemCount());
+        assertTrue(grid.contains("Pixel Racer") && grid.contains("Chess Garden"));
+
+        host.key("UP");
+        host.key("UP");
+        host.key("UP"); // ALL
+        focusAndOk(host, b.grid_options.findViewById(R.id.tag_upgradable));
+        assertEquals(1, b.grid_apps.getAdapter().getItemCount());
+        assertTrue(host.visibleTexts(b.grid_apps).contains("Orbit Video"));
+        focusAndOk(host, b.grid_options.findViewById(R.id.tag_installed)); // 只有旧版本，不算已安装
+        assertEquals(0, b.grid_apps.getAdapter().getItemCount());
+        focusAndOk(host, b.grid_options.findViewById(R.id.tag_uninstalled));
+        assertEquals(7, b.grid_apps.getAdapter().getItemCount());
+        assertFalse(host.visibleTexts(b.grid_apps).contains("Orbit Video"));
+
+        assertEquals(Arrays.asList("RECOMMENDED", "Orbit Video", "TELEVISION", "SHOW", "FileDock", "TOOL", "Live Channels Plus", "TELEVISION"),
+            host.visibleTexts(b.body_top_layout).subList(host.visibleTexts(b.body_top_layout).indexOf("RECOMMENDED"), host.visibleTexts(b.body_top_layout).size()));
+
+        assertTrue(b.about_menu.requestFocus());
+        host.settle();
+        assertEquals(View.VISIBLE, b.about_layout.getVisibility());
+        assertTrue(b.about_version_name.getText().toString().contains("V25.04.23"));
+        assertFalse(b.about_copyright.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void advertViewNowOpensDetailForAnAppAdvertAndAdvertPageForOthers() {
+        Gateway.start();
+        DeviceHost host = openMain();
+        MainBinding b = ((MainActivity) host.top()).mBinding;
+        focusAndOk(host, b.adv_btn_action);
+        assertTrue(host.top() instanceof DetailActivity);
+        assertNotNull(host.top().getIntent().getSerializableExtra("app"));
+        host.top().finish();
+        host.settle();
+
+        View next = b.slider_nav_bar.findViewById(R.id.next_adv_banner);
+        for (int i = 0; i < 3; i++) focusAndOk(host, next); // 第 2 个广告有两页
+        assertEquals(3, b.slider_pager.getCurrentItem());
+        focusAndOk(host, b.adv_btn_action);
+        assertTrue(host.top() instanceof AdvertActivity);
+        assertNotNull(host.top().getIntent().getSerializableExtra("adv"));
+    }
+
+    @Test
+    public void backAsksAndBackAgainExitsAfterSendingEvents() {
+        GatewayServer gateway = Gateway.start();
+        DeviceHost host = openMain();
+        host.key("BACK");
+        assertTrue(host.visibleTexts(host.focusedWindow()).toString().contains("again to exit"));
+        host.key("BACK");
+        assertTrue(host.isExited());
+        assertFalse(gateway.getEvents().isEmpty());
+    }
+}
