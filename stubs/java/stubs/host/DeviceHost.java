@@ -127,6 +127,14 @@ public class DeviceHost {
         return this;
     }
 
+    /** 像 am start 一样打开一个界面（带 Intent 的 extras），等画面稳定；返回它的控制器（配置变化等由系统送达） */
+    @SuppressWarnings("unchecked")
+    public <A extends Activity> ActivityController<A> start(Intent intent) {
+        open(intent);
+        settle();
+        return (ActivityController<A>) topController();
+    }
+
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         try {

@@ -2,7 +2,6 @@ package org.quatetix.tv.store.activity;
 
 import static org.junit.Assert.*;
 
-import static android.view.KeyEvent.*;
 
 import android.app.Application;
 import android.content.Intent;
@@ -25,10 +24,10 @@ import org.quatetix.tv.store.enums.ContactMethod;
 import org.quatetix.tv.store.model.Adv;
 import org.quatetix.tv.store.utils.EntityDB;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.gateway.GatewayServer;
+import stubs.host.DeviceHost;
 
 /**
  * 广告页（无应用的广告）：标题、图片、条款；APPLY NOW -> ApplyDialog 用按键选联系方式、屏幕键盘输入号码、提交
@@ -37,57 +36,51 @@ import stubs.gateway.GatewayServer;
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class AdvertActivityTest {
 
-    private final Application ctx = RuntimeEnvironment.getApplication();
+    private DeviceHost host;
 
     /** 对话框从键盘 A 键开始：下到 SURE 提交（号码空） */
-    private static final int[] SURE = {KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN,
-            KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER};
+    private static final String SURE = "DOWN DOWN DOWN DOWN RIGHT OK";
     /** 从 SURE 上到联系方式，右选 Telephone，下到数字行按 5（再右按 6），下到 SURE 提交 */
-    private static final int[] TEL_5 = {KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP,
-            KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN,
-            KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER};
-    private static final int[] THEN_6_SURE = {KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER};
+    private static final String TEL_5 = "UP UP UP UP UP UP RIGHT OK DOWN DOWN DOWN DOWN DOWN OK";
+    private static final String THEN_6_SURE = "RIGHT OK DOWN OK";
 
-    private static String dialogText(int id) {
-        return ((TextView) Tv.dialog().findViewById(id)).getText().toString();
+    private String dialogText(int id) {
+        return ((TextView) host.dialog().findViewById(id)).getText().toString();
     }
 
     @Test
     public void applyNowKeepsTheFormAndConfirms() {
         GatewayServer gw = Gateway.start();
+        host = new DeviceHost();
+        Application ctx = host.app;
         List<Adv> advs = new ArrayList<>();
         ApiService.getInstance().getAdvList(ApiParams.advList(ctx).async(false), r -> advs.addAll(r.getData()));
         Adv adv = Lists.find(advs, v -> v.getId() == 203 && v.getApp() == null);
-        AdvertActivity a = Tv.open(AdvertActivity.class, new Intent(ctx, AdvertActivity.class).putExtra("adv", adv)).get();
-        String texts = Tv.texts(a.getWindow().getDecorView());
+        AdvertActivity a = host.<AdvertActivity>start(new Intent(ctx, AdvertActivity.class).putExtra("adv", adv)).get();
+        String texts = host.visibleTexts(a.getWindow().getDecorView()).toString();
         for (String s : new String[]{"Advertise your app here", "APPLY NOW", "Cooperation", "Every advert is reviewed"}) {
             assertTrue(s, texts.contains(s));
         }
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.adv_images)).getAdapter().getItemCount());
 
         // 焦点到 APPLY NOW，OK；号码空时提交显示错误
-        Tv.key(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
-        Tv.key(a, SURE);
+        MainActivityTest.keys(host, "DOWN OK " + SURE);
         assertTrue(dialogText(R.id.error_tips).endsWith("Please enter your contact number"));
 
-        Tv.key(a, TEL_5);
-        Tv.key(a, THEN_6_SURE);
-        assertTrue(Tv.until(() -> Tv.dialog() != null && Tv.dialog().findViewById(R.id.error_tips) == null));
+        MainActivityTest.keys(host, TEL_5 + " " + THEN_6_SURE);
+        assertTrue(host.until(() -> host.dialog() != null && host.dialog().findViewById(R.id.error_tips) == null, 5000));
         assertEquals("Submitted successfully", dialogText(R.id.title)); // ConfirmDialog
         List<Map<String, String>> forms = gw.getApplyForms();
         assertEquals(1, forms.size());
         assertEquals("203", forms.get(0).get("aid"));
         assertEquals(String.valueOf(ContactMethod.TEL.getCode()), forms.get(0).get("method"));
         assertEquals("56", forms.get(0).get("number"));
-        Tv.key(a, KEYCODE_DPAD_CENTER);
+        host.key("OK");
 
         // 同一方式最多 3 个号码：再记两个后，第 4 个不提交
         EntityDB db = EntityDB.getInstance(ctx);
         assertEquals(0, db.addApply(203, ContactMethod.TEL, "7") + db.addApply(203, ContactMethod.TEL, "8"));
-        Tv.key(a, KEYCODE_DPAD_CENTER);
-        Tv.key(a, SURE);
-        Tv.key(a, TEL_5);
-        Tv.key(a, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        MainActivityTest.keys(host, "OK " + SURE + " " + TEL_5 + " DOWN OK");
         assertTrue(dialogText(R.id.error_tips), dialogText(R.id.error_tips).endsWith("Sorry, too many submissions(3)"));
         assertEquals(1, gw.getApplyForms().size());
     }

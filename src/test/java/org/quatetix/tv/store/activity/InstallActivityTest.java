@@ -4,11 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +16,8 @@ import org.quatetix.tv.store.R;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static android.view.KeyEvent.*;
+import stubs.host.DeviceHost;
+
 
 /**
  * InstallActivity（am start 直接启动）：系统信息、桌面入口包、已安装包三个按钮显示各自的列表。
@@ -28,7 +29,8 @@ public class InstallActivityTest {
 
     @Test
     public void buttonsShowTheirLists() {
-        Context ctx = RuntimeEnvironment.getApplication();
+        DeviceHost host = new DeviceHost();
+        Context ctx = host.app;
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = "org.sampleapps.orbitvideo";
         pkg.versionName = "3.2.1";
@@ -36,18 +38,18 @@ public class InstallActivityTest {
         shadowOf(ctx.getPackageManager()).installPackage(pkg);
         // 系统信息里的 NetworkUtils.isWifiAvailable() 在 Wi-Fi 开着时会查 DNS 并 ping 外部地址：关掉 Wi-Fi（有线 TV）
         ((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-        InstallActivity a = Tv.open(InstallActivity.class, null).get();
+        InstallActivity a = host.<InstallActivity>start(new Intent(ctx, InstallActivity.class)).get();
         TextView progress = a.findViewById(R.id.progress);
         assertTrue(a.findViewById(R.id.btn_install).isFocused());
 
         // INSTALL -> SESSION -> SILENT -> SYSTEM INFO
-        Tv.key(a, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
-        assertTrue(Tv.until(() -> progress.getText().toString().contains("API级别: 35")));
+        MainActivityTest.keys(host, "RIGHT RIGHT RIGHT OK");
+        assertTrue(host.until(() -> progress.getText().toString().contains("API级别: 35"), 5000));
 
-        Tv.key(a, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
+        MainActivityTest.keys(host, "RIGHT OK");
         assertEquals(ctx.getPackageName() + "\n", progress.getText().toString()); // 只有本应用有桌面入口
 
-        Tv.key(a, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
+        MainActivityTest.keys(host, "RIGHT OK");
         String all = progress.getText().toString();
         assertTrue(all, all.contains("org.sampleapps.orbitvideo, 3.2.1, 321")
                 && all.contains(ctx.getPackageName()) && all.contains("Apks.getInstalledApplications: "));

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import org.quatetix.tv.common.Apps;
+import org.quatetix.tv.common.enums.I18n;
 import org.quatetix.tv.store.AppPreferences;
 import org.quatetix.tv.store.Gateway;
 import org.quatetix.tv.store.R;
 import org.quatetix.tv.store.activity.binding.MainBinding;
+import org.quatetix.tv.store.utils.GlobalCacheTest;
 
 import stubs.gateway.GatewayServer;
 import stubs.host.DeviceHost;
@@ -32,7 +35,7 @@ import stubs.host.DeviceHost;
 public class MainActivityTest {
 
     /** 条款已同意，从启动页进入主页 */
-    static DeviceHost openMain() {
+    public static DeviceHost openMain() {
         DeviceHost host = new DeviceHost();
         new AppPreferences(host.app).setAgreeAppTerms(true);
         host.launch();
@@ -40,22 +43,21 @@ public class MainActivityTest {
         return host;
     }
 
-    static void focusAndOk(DeviceHost host, View view) {
+    public static void focusAndOk(DeviceHost host, View view) {
         assertTrue(view.requestFocus());
         host.key("OK");
+    }
+
+    /** 依次按键，如 "DOWN OK" */
+    public static void keys(DeviceHost host, String keys) {
+        for (String k : keys.split(" ")) host.key(k);
     }
 
     @Test
     public void menusFillTheGridAndFiltersRecommendedListAndAbout() {
         Gateway.start();
-        DeviceHost host = new DeviceHost();
-        PackageInfo old = new PackageInfo(); // 装有旧版本的 Orbit Video（可升级）
-        old.packageName = "org.sampleapps.orbitvideo";
-        old.versionName = "0.9";
-        old.applicationInfo = new ApplicationInfo();
-        old.applicationInfo.packageName = old.packageName;
-        shadowOf(host.app.getPackageManager()).installPackage(old);
-        host = openMain();
+        GlobalCacheTest.install("org.sampleapps.orbitvideo", 0); // 装有旧版本的 Orbit Video（可升级）
+        DeviceHost host = openMain();
         MainBinding b = ((MainActivity) host.top()).mBinding;
 
         assertEquals(Arrays.asList("ALL", "TELEVISION", "SHOW", "GAME", "EDU", "TOOL"), host.visibleTexts(b.list_menus).stream().filter(t -> t.matches("[A-Z]+")).collect(Collectors.toList()));
@@ -118,5 +120,20 @@ public class MainActivityTest {
         host.key("BACK");
         assertTrue(host.isExited());
         assertFalse(gateway.getEvents().isEmpty());
+    }
+
+    @Test
+    public void denyDialogExitsOnOkAndOnBack() {
+        for (String k : new String[]{"OK", "BACK"}) {
+            DeviceHost host = new DeviceHost();
+            host.start(new Intent(host.app, MainActivity.class));
+            Apps.showDeny(host.top(), true);
+            host.settle();
+            Dialog d = host.dialog();
+            assertEquals(I18n.TITLE_DENY.getValue(), ((TextView) d.findViewById(R.id.title)).getText().toString());
+            host.key(k);
+            assertFalse(d.isShowing());
+            assertTrue(host.isExited());
+        }
     }
 }

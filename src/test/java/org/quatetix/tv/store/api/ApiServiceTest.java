@@ -46,21 +46,23 @@ import org.quatetix.tv.store.utils.EntityDB;
 import org.quatetix.tv.store.utils.GlobalCache;
 import org.quatetix.tv.store.utils.HTTP;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.gateway.GatewayServer;
+import stubs.host.DeviceHost;
 import stubs.gateway.KeptEvent;
 
 /** ApiService.getInstance() 对本机回环上的网关替身 */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceTest {
     private final StoreApiService api = ApiService.getInstance();
+    private DeviceHost host;
     private Context ctx;
     private GatewayServer server;
 
     @Before
     public void setUp() {
-        ctx = RuntimeEnvironment.getApplication();
+        host = new DeviceHost();
+        ctx = host.app;
         server = Gateway.start();
         Locales.use(Locale.US);
     }
@@ -72,11 +74,11 @@ public class ApiServiceTest {
 
     @Test
     public void settingsAreFetchedOnceThenServedFromCache() {
-        Result<Setting> first = await(cb -> api.getSettings(ApiParams.settings(ctx), cb));
+        Result<Setting> first = await(host, cb -> api.getSettings(ApiParams.settings(ctx), cb));
         assertTrue(first.getMsg(), first.isOk());
         assertEquals(4, (int) first.getData().getHome_grid_cols());
         assertEquals("320x180", first.getData().getHome_grid_cell_WH());
-        Result<Setting> again = await(cb -> api.getSettings(ApiParams.settings(ctx), cb));
+        Result<Setting> again = await(host, cb -> api.getSettings(ApiParams.settings(ctx), cb));
         assertSame(first.getData(), again.getData());
     }
 
@@ -85,7 +87,7 @@ public class ApiServiceTest {
         install("org.sampleapps.filedock", 142);
         install("org.sampleapps.pixelracer", 100);
         GlobalCache.reloadAllInstallApps(ctx);
-        Result<List<App>> all = await(cb -> api.getAppList(ApiParams.appList(ctx), cb));
+        Result<List<App>> all = await(host, cb -> api.getAppList(ApiParams.appList(ctx), cb));
         assertTrue(all.getMsg(), all.isOk());
         assertEquals(8, all.getData().size());
         assertSame(all.getData(), query(ApiParams.appList(ctx)).getList());
@@ -105,7 +107,7 @@ public class ApiServiceTest {
     @Test
     public void badSignatureAndUnknownActionFailWithTheServersMessage() {
         Query q = ApiParams.settings(ctx).url(ApiUrls.getGatewayUrl()).head("SG-Md5", "0123");
-        Result<Object> bad = await(cb -> HTTP.postJSON(q, "{\"_Action\":\"app_settings\"}", cb, (r, rs) -> {
+        Result<Object> bad = await(host, cb -> HTTP.postJSON(q, "{\"_Action\":\"app_settings\"}", cb, (r, rs) -> {
             ApiJSONParser.parseResult(r.body().string(), rs);
             return null;
         }));
@@ -114,35 +116,35 @@ public class ApiServiceTest {
 
         RemoteApiService remote = new RemoteApiService(null);
         Query q2 = ApiParams.settings(ctx);
-        Result<Object> unknown = await(cb -> remote.postJSONQuery(ApiUrls.getGatewayUrl(), "app_nothing", q2, cb,
+        Result<Object> unknown = await(host, cb -> remote.postJSONQuery(ApiUrls.getGatewayUrl(), "app_nothing", q2, cb,
                 data -> HTTP.postJSON(q2, data, cb, (r, rs) -> { ApiJSONParser.parseResult(r.body().string(), rs); return null; })));
         assertFalse(unknown.isOk());
         assertEquals("Unknown action: app_nothing", unknown.getMsg());
 
-        Result<Object> blank = await(cb -> remote.postJSONQuery(ApiUrls.getGatewayUrl(), " ", q2, cb, data -> {}));
+        Result<Object> blank = await(host, cb -> remote.postJSONQuery(ApiUrls.getGatewayUrl(), " ", q2, cb, data -> {}));
         assertEquals(500, blank.getCode());
     }
 
     @Test
     public void denyRegionFollowsTheLocaleRegion() {
         Locales.use(new Locale("en", "AQ"));
-        Result<Boolean> denied = await(cb -> api.denyRegion(ApiParams.deny(ctx), cb));
+        Result<Boolean> denied = await(host, cb -> api.denyRegion(ApiParams.deny(ctx), cb));
         assertEquals(ErrCode.DENY_REGION_SERVICE.getCode(), denied.getCode());
         assertTrue(denied.getData());
         Locales.use(Locale.US);
-        Result<Boolean> ok = await(cb -> api.denyRegion(ApiParams.deny(ctx), cb));
+        Result<Boolean> ok = await(host, cb -> api.denyRegion(ApiParams.deny(ctx), cb));
         assertTrue(ok.getMsg(), ok.isOk());
         assertFalse(ok.getData());
     }
 
     @Test
     public void eventsApplyFormAndLogReachTheServer() throws Exception {
-        Result<List<App>> apps = await(cb -> api.getAppList(ApiParams.appList(ctx), cb));
+        Result<List<App>> apps = await(host, cb -> api.getAppList(ApiParams.appList(ctx), cb));
         App app = apps.getData().get(2);
         AppEventService.addAppEvent(ctx, AppEventType.DOWNLOAD, app);
         boolean[] sent = {false};
         AppEventService.sendAllEvents(ctx, true, true, () -> sent[0] = true);
-        Gateway.awaitTrue(() -> sent[0]);
+        assertTrue(host.until(() -> sent[0], 20000));
         KeptEvent e = server.getEvents().stream().filter(k -> k.getId() == app.getId()).findFirst().get();
         assertEquals(AppEventType.DOWNLOAD.getCode(), e.getType());
         assertEquals((int) app.getId(), e.getId());
@@ -152,7 +154,7 @@ public class ApiServiceTest {
 
         Adv adv = new Adv();
         adv.setId(31);
-        Result<Boolean> join = await(cb -> api.submitApplyForm(ApiParams.apply(ctx, adv, ContactMethod.EMAIL, "me@x.org"), cb));
+        Result<Boolean> join = await(host, cb -> api.submitApplyForm(ApiParams.apply(ctx, adv, ContactMethod.EMAIL, "me@x.org"), cb));
         assertTrue(join.getMsg(), join.isOk());
         Map<String, String> form = server.getApplyForms().get(0);
         assertEquals("31", form.get("aid"));
@@ -161,13 +163,13 @@ public class ApiServiceTest {
 
         File log = File.createTempFile("crash", ".log");
         Files.writeString(log.toPath(), "boom at line 7");
-        Result<Boolean> up = await(cb -> api.uploadLog(ApiParams.crash(ctx, log), cb));
+        Result<Boolean> up = await(host, cb -> api.uploadLog(ApiParams.crash(ctx, log), cb));
         assertTrue(up.isOk());
         assertEquals(List.of("boom at line 7"), server.getLogs());
     }
 
     private Page<App> query(AppQuery q) {
-        Result<Page<App>> rs = await(cb -> api.queryAppList(q, cb));
+        Result<Page<App>> rs = await(host, cb -> api.queryAppList(q, cb));
         assertTrue(rs.getMsg(), rs.isOk());
         return rs.getData();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ public class GlobalCacheTest {
         p.packageName = pkg;
         p.versionName = "v" + code;
         p.setLongVersionCode(code);
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
     }
 

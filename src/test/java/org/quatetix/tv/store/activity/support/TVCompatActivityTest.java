@@ -2,12 +2,9 @@ package org.quatetix.tv.store.activity.support;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.res.Configuration;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -16,11 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quatetix.tv.common.Locales;
 import org.quatetix.tv.store.Gateway;
-import org.quatetix.tv.store.Waits;
 import org.quatetix.tv.store.activity.MainActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import stubs.host.DeviceHost;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w960dp-h540dp-land-television")
@@ -34,9 +32,11 @@ public class TVCompatActivityTest {
     @Test
     public void localeChangeReappliesServerElseBuiltInTextsOnTheOpenScreen() throws Exception {
         Gateway.start();
-        ActivityController<MainActivity> controller = Waits.main();
+        // 启动页载入目录与文本后（条款待同意），像 am start 一样打开主页
+        DeviceHost host = new DeviceHost().launch();
+        ActivityController<MainActivity> controller = host.start(new Intent(host.app, MainActivity.class));
         MainActivity main = controller.get();
-        List<String> before = texts(main.getWindow().getDecorView());
+        List<String> before = host.visibleTexts(main.getWindow().getDecorView());
         assertTrue(before.toString(), before.contains("TELEVISION") && before.stream().anyMatch(s -> s.endsWith("  INSTALLED")));
 
         Configuration zh = new Configuration(main.getResources().getConfiguration());
@@ -45,20 +45,8 @@ public class TVCompatActivityTest {
 
         // 同一屏幕：服务端中文文本（菜单），否则内置中文文本（标签、搜索菜单）
         assertTrue(main == controller.get() && !main.isDestroyed());
-        List<String> after = texts(main.getWindow().getDecorView());
+        List<String> after = host.visibleTexts(main.getWindow().getDecorView());
         assertTrue(after.toString(), after.contains("电视") && after.contains("搜索")
                 && after.stream().anyMatch(s -> s.endsWith("  已安装")) && !after.contains("TELEVISION"));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> list = new ArrayList<>();
-        if (view instanceof TextView) {
-            list.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                list.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return list;
     }
 }
