@@ -22,10 +22,12 @@ public class RemoteControlTest {
 
     @Test
     public void agentReceivesListenerAndItsEventReachesOnEvent() throws Exception {
-        // 设备启动：宿主登记遥控代理替身，应用连接它
+        // 设备启动：宿主登记遥控代理替身，应用连接它（AuroraApplication.onCreate 的那次绑定早于登记，
+        // Robolectric 以空 binder 回调它并记下一条错误；设备上代理早已在，没有这一步，故只看连接之后的日志）
         DeviceHost host = new DeviceHost();
         assertTrue(host.until(() -> !host.agent.getListeners().isEmpty(), 2000));
         assertSame(RemoteControl.getInstance(), host.agent.getListeners().get(0));
+        int seen = ShadowLog.getLogsForTag("【Control】").size();
         // 打开 Logs.debug（发布版默认关闭），以便看到 onEvent 的日志
         Field level = Logs.class.getDeclaredField("LEVEL");
         level.setAccessible(true);
@@ -43,6 +45,7 @@ public class RemoteControlTest {
         level.setInt(null, 1);
         assertTrue(done);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("【Control】");
+        logs = logs.subList(seen, logs.size());
         assertTrue(logs.stream().anyMatch(l -> l.msg.equals("action: 0, keyCode: 20")));
         assertTrue(logs.stream().noneMatch(l -> l.type == Log.ERROR));
     }
