@@ -36,6 +36,7 @@ public class TVCompatActivityTest {
         DeviceHost host = new DeviceHost().launch();
         ActivityController<MainActivity> controller = host.start(new Intent(host.app, MainActivity.class));
         MainActivity main = controller.get();
+        host.key("DOWN"); // ALL：网格上方显示安装状态标签
         List<String> before = host.visibleTexts(main.getWindow().getDecorView());
         assertTrue(before.toString(), before.contains("TELEVISION") && before.stream().anyMatch(s -> s.endsWith("  INSTALLED")));
 
