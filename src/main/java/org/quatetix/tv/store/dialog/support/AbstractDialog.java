@@ -17,6 +17,7 @@ import java.util.Objects;
 import org.quatetix.tv.common.ActivityContext;
 import org.quatetix.tv.common.Logs;
 import org.quatetix.tv.common.Trys;
+import org.quatetix.tv.common.Views;
 import org.quatetix.tv.common.event.EventKeys;
 import org.quatetix.tv.common.event.EventManager;
 import org.quatetix.tv.store.R;
@@ -267,6 +268,20 @@ public abstract class AbstractDialog<P extends DialogParam> implements ActivityC
 
 
     public void onTick(int elapsedSeconds, int totalSeconds) {
+    }
+
+    /** 只有一个确认按钮：点击或确认键关闭(ok)，返回键关闭(取消) */
+    protected void registerSureKeyEvents(View btnSure) {
+        btnSure.setOnClickListener(v -> close(true));
+        mEventManager.setDefaultBackListener((View v, KeyEvent e) -> close(false))
+            .setDefaultEventHandler((KeyEvent event) -> {
+                Views.requestFocusIf(!btnSure.isFocused(), btnSure);
+                if (event != null && EventKeys.isEnter(event)) {
+                    close(true);
+                }
+                return true;
+            });
+        mEventManager.requestFocus();
     }
 
 }
