@@ -4,9 +4,11 @@
  * SplashActivity, sends the keys of -Dkeys (UP, DOWN, LEFT, RIGHT, OK, BACK, WAIT[:ms]), and after each
  * step prints the screen and saves target/screens/NN-KEY.png.
  *   mvn -B -o -q test -Dtest=StoreHost -Dsurefire.failIfNoSpecifiedTests=false -Dkeys=DOWN,OK,BACK
- *   [-Ddata=stubs/gateway/data-update:stubs/gateway/data] [-Dgateway=off]
+ *   [-Ddata=stubs/gateway/data-update:stubs/gateway/data] [-Dgateway=off] [-Dactivity=InstallActivity]
  */
 package stubs.host;
+
+import android.content.Intent;
 
 import java.io.File;
 
@@ -33,7 +35,19 @@ public class StoreHost {
         try {
             File[] old = dir.listFiles((d, n) -> n.endsWith(".png"));
             if (old != null) for (File f : old) f.delete();
-            DeviceHost host = new DeviceHost().launch();
+            DeviceHost host = new DeviceHost();
+            String activity = System.getProperty("activity");
+            if (activity == null) {
+                host.launch();
+            } else {
+                // 像 am start -n org.quatetix.tv.store/.activity.<activity> 一样直接打开（未导出的界面被拒绝）
+                Intent intent = new Intent().setClassName(host.app, "org.quatetix.tv.store.activity." + activity);
+                if (host.app.getPackageManager().getActivityInfo(intent.getComponent(), 0).exported) {
+                    host.start(intent);
+                } else {
+                    System.out.println("[host] am start refused: " + activity + " is not exported");
+                }
+            }
             host.print("00 start");
             host.savePng(dir, "00-start");
             int n = 1;

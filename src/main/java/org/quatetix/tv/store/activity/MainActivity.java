@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.io.Serializable;
+
 import org.quatetix.tv.common.Apps;
 import org.quatetix.tv.common.Bindings;
 import org.quatetix.tv.common.KBManager;
@@ -116,6 +118,13 @@ public class MainActivity extends TVCompatActivity<MainBinding> {
                 ).show();
             }
         }));
+    }
+
+    @Override
+    public void navTo(Class<?> target, String key, Serializable data) {
+        // 详情页可安装/升级/卸载应用，返回时重新检查安装状态
+        checkAppStatusOnResume |= target == DetailActivity.class;
+        super.navTo(target, key, data);
     }
 
     public void denyChcek() {

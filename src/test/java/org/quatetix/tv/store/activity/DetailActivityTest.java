@@ -25,6 +25,7 @@ import org.quatetix.tv.store.utils.GlobalCache;
 import org.quatetix.tv.store.utils.GlobalCacheTest;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.host.DeviceHost;
 
@@ -33,6 +34,7 @@ import stubs.host.DeviceHost;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // 真实字体度量下的布局，导航按控件位置找下一个焦点
 public class DetailActivityTest {
 
     private DeviceHost host;
@@ -72,6 +74,7 @@ public class DetailActivityTest {
 
         // 焦点到操作按钮，下到简介，OK -> MoreDialog；返回或 OK 关闭
         MainActivityTest.keys(host, "DOWN DOWN");
+        assertSame(a.findViewById(R.id.intro), host.focused());
         for (String close : new String[]{"BACK", "OK"}) {
             host.key("OK");
             Dialog d = host.dialog();
@@ -80,9 +83,12 @@ public class DetailActivityTest {
             host.key(close);
             assertTrue(!d.isShowing() && !a.isFinishing());
         }
+        // 简介下到截图
+        host.key("DOWN");
+        assertSame(shots, host.focused().getParent());
 
         // 回到 UPGRADE，OK：从网关下载 APK 后交给系统安装器
-        MainActivityTest.keys(host, "UP OK");
+        MainActivityTest.keys(host, "UP UP OK");
         assertTrue(host.until(() -> host.installer.log.contains("install:org.sampleapps.orbitvideo:321"), 10000));
     }
 

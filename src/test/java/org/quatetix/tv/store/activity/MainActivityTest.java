@@ -25,6 +25,7 @@ import org.quatetix.tv.store.AppPreferences;
 import org.quatetix.tv.store.Gateway;
 import org.quatetix.tv.store.R;
 import org.quatetix.tv.store.activity.binding.MainBinding;
+import org.quatetix.tv.store.utils.Res;
 import org.quatetix.tv.store.utils.GlobalCacheTest;
 
 import stubs.gateway.GatewayServer;
@@ -90,6 +91,23 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, b.about_layout.getVisibility());
         assertTrue(b.about_version_name.getText().toString().contains("V25.04.23"));
         assertFalse(b.about_copyright.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void installOnDetailPageShowsInGridAfterBack() {
+        Gateway.start();
+        DeviceHost host = openMain();
+        MainBinding b = ((MainActivity) host.top()).mBinding;
+        // ALL，网格的 Orbit Video：应用对话框，VIEW NOW 到详情页，INSTALL
+        keys(host, "DOWN RIGHT OK RIGHT OK DOWN OK");
+        assertTrue(host.until(() -> host.installer.log.contains("install:org.sampleapps.orbitvideo:321"), 10000));
+        host.key("BACK");
+        assertTrue(host.top() instanceof MainActivity);
+        TextView status = b.grid_apps.getChildAt(0).findViewById(R.id.status);
+        assertTrue(host.until(() -> Res.font_status_installed.equals(status.getText().toString()), 5000));
+        focusAndOk(host, b.grid_options.findViewById(R.id.tag_installed));
+        assertEquals(1, b.grid_apps.getAdapter().getItemCount());
+        assertTrue(host.visibleTexts(b.grid_apps).contains("Orbit Video"));
     }
 
     @Test

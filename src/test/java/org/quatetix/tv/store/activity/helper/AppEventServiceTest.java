@@ -49,14 +49,14 @@ public class AppEventServiceTest {
         EntityDB db = EntityDB.getInstance(host.app);
         assertTrue(host.until(() -> Lists.isNotEmpty(db.getAllAdvLogs()), 15000));
         MainActivityTest.focusAndOk(host, main.mBinding.adv_btn_action);
-        host.key("BACK");
+        int advId = db.getAllAdvLogs().stream().filter(l -> l.getEvent_type() == 22).findFirst().get().getAdvid();
+        host.key("BACK"); // 从详情页返回：主页重查安装状态并发送事件
         // OK 打开第一个应用的对话框，再 OK 安装：下载后交给系统安装器
         MainActivityTest.focusAndOk(host, main.mBinding.grid_apps.getChildAt(0));
         assertNotNull(host.dialog());
         host.key("OK");
         assertTrue(host.until(() -> Lists.size(db.getAllAppLogs()) == 2, 15000));
         ApplogEntity log = db.getAllAppLogs().get(0);
-        int advId = db.getAllAdvLogs().stream().filter(l -> l.getEvent_type() == 22).findFirst().get().getAdvid();
         // 系统安装器装好了该版本
         assertTrue(host.until(() -> host.installer.log.contains("install:" + log.getPkgid() + ":" + log.getVersion_code()), 10000));
         // 关闭对话框：强制发送
