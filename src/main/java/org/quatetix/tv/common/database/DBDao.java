@@ -423,9 +423,9 @@ public class DBDao {
         } else if (cls == boolean.class || cls == Boolean.class) {
             values.put(key, (boolean) value);
         } else if (cls == byte.class || cls == Byte.class) {
-            values.put(key, ((Integer) value).intValue());
+            values.put(key, ((Number) value).intValue());
         } else if (cls == short.class || cls == Short.class) {
-            values.put(key, ((Integer) value).intValue());
+            values.put(key, ((Number) value).intValue());
         } else if (cls == int.class || cls == Integer.class) {
             values.put(key, (Integer) value);
         } else if (cls == long.class || cls == Long.class) {
@@ -463,7 +463,7 @@ public class DBDao {
                     }
                 }
             } else {
-                if (!misc.getClass().isAssignableFrom(table.getEntityClass())) {
+                if (!table.getEntityClass().isAssignableFrom(misc.getClass())) {
                     throw new IllegalArgumentException(
                             Strs.format("Entity object is not class(%s)", table.getEntityClass().getSimpleName()));
                 }
@@ -526,6 +526,10 @@ public class DBDao {
             throw new IllegalArgumentException("Table is null");
         }
         DBColumn[] keys = table.getKeys();
+        if ((keys == null) || (keys.length == 0)) {
+            throw new IllegalArgumentException(
+                    Strs.format("Table(%s) no keys", table.getName()));
+        }
         String[] param = new String[keys.length];
 
         // Calibration ID

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.quatetix.tv.common.Lists;
 import org.quatetix.tv.common.Logs;
@@ -22,9 +22,9 @@ public class DBHelper {
 
     private static final String TAG = "【DBHelper】";
 
-    private static final Map<String, DBTable> TABLES = new HashMap<>(100);
+    private static final Map<String, DBTable> TABLES = new ConcurrentHashMap<>(100);
 
-    private static final Map<Class<?>, DBTable> CLASS2TABLES = new HashMap<>(100);
+    private static final Map<Class<?>, DBTable> CLASS2TABLES = new ConcurrentHashMap<>(100);
 
     private final Context context;
 
@@ -48,9 +48,10 @@ public class DBHelper {
     }
 
     public void _____dropDatabase() {
+        internal.close();
         File dbf = context.getDatabasePath(internal.getDatabaseName());
         boolean exists = dbf.exists();
-        boolean delete = exists && dbf.delete();
+        boolean delete = exists && SQLiteDatabase.deleteDatabase(dbf);
         Logs.debug("【DB】", "_____dropDatabase: exists: %b, delete: %b", exists, delete);
     }
 

@@ -50,7 +50,7 @@ public class DBQuery {
 		}
 
 		if(value == null) {
-			sql.append(column.getName()).append(" IS NULL ");
+			sql.append(column.getName()).append("!=".equals(op) ? " IS NOT NULL " : " IS NULL ");
 		} else if(value instanceof CharSequence && ((CharSequence) value).length() == 0) {
 			sql.append(column.getName()).append(" ").append(op).append(" '' ");
 		} else {

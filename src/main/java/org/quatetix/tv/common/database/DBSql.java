@@ -71,6 +71,7 @@ public class DBSql {
 				if(c != null && c.getField().getDeclaringClass() == klass) {
 					throw new IllegalArgumentException(Strs.format("【%s】 Duplicate column name definition: %s", klass.getSimpleName(), name));
 				}
+				if(c != null) { continue; } // 子类已定义同名列
 
 				f.setAccessible(true);
 

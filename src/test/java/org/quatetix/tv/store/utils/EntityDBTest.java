@@ -2,12 +2,22 @@ package org.quatetix.tv.store.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quatetix.tv.common.database.DBColumn;
+import org.quatetix.tv.common.database.DBDao;
+import org.quatetix.tv.common.database.DBSql;
+import org.quatetix.tv.common.database.DBTable;
+import org.quatetix.tv.common.database.annotation.Column;
+import org.quatetix.tv.common.database.annotation.Entity;
 import org.quatetix.tv.store.entity.ApplogEntity;
 import org.quatetix.tv.store.enums.AppEventType;
 import org.quatetix.tv.store.enums.ContactMethod;
@@ -66,5 +76,46 @@ public class EntityDBTest {
         db().delApply(id, ContactMethod.EMAIL, "b@x.org");
         assertEquals(0, db().addApply(id, ContactMethod.EMAIL, "d@x.org"));
         assertEquals(3, db().addApply(id, ContactMethod.EMAIL, "e@x.org"));
+    }
+
+    @Entity(table = "t_rule")
+    public static class Rule {
+        @Column(order = 1, value = "id", PK = true)
+        public Integer id;
+        @Column(order = 2, value = "level")
+        public short level;
+        @Column(order = 3, value = "tag")
+        public String tag;
+    }
+
+    @Entity(table = "t_rule")
+    public static class SubRule extends Rule {
+        @Column(order = 3, value = "tag")
+        public byte flag;
+    }
+
+    /** DAO 规则：short 列写入、不等于 null、子类同名列、无主键的更新 */
+    @Test
+    public void daoWritesShortsAndKeepsItsWhereRules() {
+        SQLiteDatabase sql = SQLiteDatabase.create(null);
+        DBTable table = DBSql.parse(Rule.class);
+        assertTrue(DBDao.createTable(sql, table));
+        Rule a = new Rule();
+        a.id = 1;
+        a.level = 7;
+        a.tag = "a";
+        Rule b = new Rule();
+        b.id = 2;
+        assertTrue(DBDao.insert(a, table, sql));
+        assertTrue(DBDao.insert(b, table, sql));
+
+        List<Rule> tagged = DBDao.query(Collections.<String, Object>singletonMap("tagNE", null), table, sql);
+        assertEquals(1, tagged.size());
+        assertEquals(7, tagged.get(0).level);
+
+        assertEquals(byte.class, DBSql.parse(SubRule.class).getColumn("tag").getType());
+
+        table.setKeys(new DBColumn[0]);
+        assertThrows(IllegalArgumentException.class, () -> DBDao.update(a, table, sql));
     }
 }
