@@ -49,7 +49,7 @@ public class CircleCoverView extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        if (w != oldw || h != oldh) {
+        if ((w != oldw || h != oldh) && w > 0 && h > 0) {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(bitmap);
         }
@@ -59,7 +59,9 @@ public class CircleCoverView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawCircle(canvas, getRadius());
+        if (bitmap != null) {
+            drawCircle(canvas, getRadius());
+        }
     }
 
     // Paints the corners in mCornerColor and clears a rounded rect in the middle.

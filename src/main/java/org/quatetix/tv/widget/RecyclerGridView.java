@@ -34,7 +34,7 @@ public class RecyclerGridView extends RecyclerView {
     private int cellHeight = 0;
 
     public RecyclerGridView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public RecyclerGridView(Context context, AttributeSet attrs, int defStyleAttr,
@@ -176,7 +176,7 @@ public class RecyclerGridView extends RecyclerView {
 
                 float actualWidth = getGridAvailableWidth() * 1.0f / numColumns;
                 float hSpacing = actualWidth - cellWidth;
-                float totalWResidue = (gridFullWidth - numColumns * cellWidth * 1.0f) /
+                float totalWResidue = (getGridAvailableWidth() - numColumns * cellWidth * 1.0f) /
                         (numColumns - 1);
 
                 if (column == numColumns - 1) {

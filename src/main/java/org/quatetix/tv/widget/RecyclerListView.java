@@ -35,7 +35,7 @@ public class RecyclerListView extends RecyclerView {
     private int cellHeight = 0;
 
     public RecyclerListView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public RecyclerListView(Context context, AttributeSet attrs, int defStyleAttr,
@@ -83,6 +83,7 @@ public class RecyclerListView extends RecyclerView {
         this.fullWidth = Math.max(getMeasuredWidth(), 0);
         this.fullHeight = Math.max(getMeasuredHeight(), 0);
 
+        this.cellWidth = this.cellHeight = 0;
         this.cellWidth = getCellWidth();
         this.cellHeight = getCellHeight();
 

@@ -60,7 +60,8 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         } else {
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         }
-        paint.setColor(textColor);
-        canvas.drawText(text, start, end, x + padding + margin, y, paint);
+        Paint p = textSize <= 0 ? paint : this.spanPaint;
+        p.setColor(textColor);
+        canvas.drawText(text, start, end, x + padding + margin, y, p);
     }
 }

@@ -61,7 +61,13 @@ public class AdvertActivityTest {
         for (String s : new String[]{"Advertise your app here", "APPLY NOW", "Cooperation", "Every advert is reviewed"}) {
             assertTrue(s, texts.contains(s));
         }
-        assertEquals(1, ((RecyclerView) a.findViewById(R.id.adv_images)).getAdapter().getItemCount());
+        RecyclerView images = a.findViewById(R.id.adv_images);
+        assertEquals(1, images.getAdapter().getItemCount());
+        // 列表变窄后，图片按新宽度重算（一行 3 张）
+        images.getLayoutParams().width = 600;
+        images.requestLayout();
+        host.settle();
+        assertEquals(200, images.getChildAt(0).getWidth());
 
         // 焦点到 APPLY NOW，OK；号码空时提交显示错误
         MainActivityTest.keys(host, "DOWN OK " + SURE);
