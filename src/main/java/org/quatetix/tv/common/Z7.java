@@ -35,13 +35,11 @@ public class Z7 {
     }
 
     public static boolean is(ArchiveFormat format, File file) {
-        try {
+        try (RandomAccessFileInStream stream = new RandomAccessFileInStream(new RandomAccessFile(file, "r"))) {
 
-            final RandomAccessFileInStream stream = new RandomAccessFileInStream(new RandomAccessFile(file, "r"));
             final IInArchive inArchive = SevenZip.openInArchive(null, stream, new ArchiveOpenCallback());
 
             inArchive.close();
-            stream.close();
 
             return format == inArchive.getArchiveFormat();
 
@@ -54,17 +52,12 @@ public class Z7 {
 
     public static boolean extractFrom7z(File file, String targetPath) {
 
-        try {
+        try (RandomAccessFileInStream stream = new RandomAccessFileInStream(new RandomAccessFile(file, "r"));
+             IInArchive inArchive = SevenZip.openInArchive(ArchiveFormat.SEVEN_ZIP, stream, new ArchiveOpenCallback())) {
 
-            RandomAccessFileInStream stream = new RandomAccessFileInStream(new RandomAccessFile(file, "r"));
-
-            final ArchiveOpenCallback opener = new ArchiveOpenCallback();
-            final IInArchive inArchive = SevenZip.openInArchive(ArchiveFormat.SEVEN_ZIP, stream, opener);
             final FileArchiveExtractCallback extractor = new FileArchiveExtractCallback(inArchive, new File(targetPath));
 
             inArchive.extract(null, false, extractor);
-            inArchive.close();
-            stream.close();
 
             return true;
 
@@ -108,7 +101,7 @@ public class Z7 {
                 @Override
                 public int read(byte[] data) throws SevenZipException {
                     try {
-                        return in.read(data);
+                        return Math.max(in.read(data), 0);
                     } catch (IOException e) {
                         throw new SevenZipException(e);
                     }
@@ -139,17 +132,12 @@ public class Z7 {
 
     public static boolean unzip(File file, String targetPath) {
 
-        try {
+        try (RandomAccessFileInStream stream = new RandomAccessFileInStream(new RandomAccessFile(file, "r"));
+             IInArchive inArchive = SevenZip.openInArchive(ArchiveFormat.ZIP, stream, new ArchiveOpenCallback())) {
 
-            RandomAccessFileInStream stream = new RandomAccessFileInStream(new RandomAccessFile(file, "r"));
-
-            final ArchiveOpenCallback opener = new ArchiveOpenCallback();
-            final IInArchive inArchive = SevenZip.openInArchive(ArchiveFormat.ZIP, stream, opener);
             final FileArchiveExtractCallback extractor = new FileArchiveExtractCallback(inArchive, new File(targetPath));
 
             inArchive.extract(null, false, extractor);
-            inArchive.close();
-            stream.close();
 
             return true;
 
@@ -227,6 +215,8 @@ public class Z7 {
 
             Logs.debug(TAG, "%s extract.getStream(%d, %s): del: %b", index, path, del);
 
+            // the first chunk replaces what an undeleted file held, the next ones follow it
+            final boolean[] append = {false};
             return data -> {
                 FileOutputStream stream = null;
                 try {
@@ -239,11 +229,13 @@ public class Z7 {
                         Logs.debug(TAG, "getStream(%d): Failed to create new file: %s", index, file.getAbsolutePath());
                     }
 
-                    stream = new FileOutputStream(file, true);
+                    stream = new FileOutputStream(file, append[0]);
+                    append[0] = true;
                     stream.write(data);
 
                 } catch (Throwable e) {
                     Logs.error(e, TAG, "getStream");
+                    throw new SevenZipException(e);
                 } finally {
                     IOs.close(stream);
                 }
@@ -302,6 +294,7 @@ public class Z7 {
         }
 
         long seek(long offset) {
+            pos = 0;
             super.skip(offset);
             return getPos();
         }
