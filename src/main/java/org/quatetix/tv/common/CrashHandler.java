@@ -155,20 +155,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void upload(String address, Map<String, String> headers) {
         try {
             forEach(file -> {
-                post(address, headers, file);
-                file.delete();
+                if (post(address, headers, file)) {
+                    file.delete();
+                }
             });
         } catch (Exception e) {
             Logs.error(e, TAG, "forEachUpload");
         }
     }
 
-    private void post(String address, Map<String, String> headers, File file) {
+    private boolean post(String address, Map<String, String> headers, File file) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(address).openConnection();
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "text/plain;charset:utf-8");
+            connection.setRequestProperty("Content-Type", "text/plain;charset=utf-8");
             connection.setRequestProperty("Content-Length", Long.toString(file.length()));
             connection.setUseCaches(false);
             if (headers != null && !headers.isEmpty()) {
@@ -192,10 +193,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 os.flush();
             }
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
             Logs.error(e, TAG, "post");
         } finally {
             IOs.close(connection);
         }
+        return false;
     }
 }
