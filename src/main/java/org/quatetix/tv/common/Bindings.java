@@ -96,7 +96,7 @@ public class Bindings {
                 if (fields != null) {
                     for (Field field : fields) {
                         try {
-                            Object value = field.get(object);
+                            Object value = Beans.getValue(field, object);
                             if (value instanceof TextView) {
                                 setViewValue((View)value, field.getAnnotation(Binding.class));
                             }

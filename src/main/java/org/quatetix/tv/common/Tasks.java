@@ -28,7 +28,6 @@ public class Tasks {
                         Trys.run(TASK_LIST[index]);
                         TASK_LIST[index] = null;
                     }
-                    TASK_THREAD = null;
                 });
                 TASK_THREAD.start();
             }
@@ -44,6 +43,8 @@ public class Tasks {
                     return i;
                 }
             }
+            // 与 add() 同一把锁内结束工作线程，之后加入的任务会启动新线程
+            TASK_THREAD = null;
         }
         return -1;
     }

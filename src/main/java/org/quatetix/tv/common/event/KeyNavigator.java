@@ -158,7 +158,8 @@ public class KeyNavigator {
                     return isEdgeAt(childAt, recyclerView, keyCode);
                 }
             }
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) childAt.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = childAt.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                    ? (ViewGroup.MarginLayoutParams) childAt.getLayoutParams() : new ViewGroup.MarginLayoutParams(childAt.getLayoutParams());
             Logs.debug(TAG, "isNavOutOfBound: keyCode: %s, index: %d, child(%dw x %dh) - (l:%d, t:%d, r:%d, b:%d), margin(%d,%d,%d,%d), parent(%dw x %dh) - (l:%d, t:%d, r:%d, b:%d), padding(%d, %d, %d, %d)", EventKeys.getName(keyCode), index,
                     childAt.getWidth(), childAt.getHeight(), childAt.getLeft(), childAt.getTop(), childAt.getRight(), childAt.getBottom(),
                     layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin,
