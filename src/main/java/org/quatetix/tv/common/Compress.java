@@ -35,8 +35,7 @@ public class Compress {
         if (bytes != null && bytes.length != 0) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ByteArrayInputStream byteis = new ByteArrayInputStream(bytes);
-            try {
-                GZIPInputStream gzip = new GZIPInputStream(byteis);
+            try (GZIPInputStream gzip = new GZIPInputStream(byteis)) {
                 byte[] tmp = new byte[BYTE_NUM];
                 int chunk;
                 while ((chunk = gzip.read(tmp)) >= 0) {
@@ -53,9 +52,11 @@ public class Compress {
     public static byte[] deflate(byte[] bytes, int level, boolean nowrap) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            DeflaterOutputStream dos = new DeflaterOutputStream(out, new Deflater(level, nowrap));
+            Deflater deflater = new Deflater(level, nowrap);
+            DeflaterOutputStream dos = new DeflaterOutputStream(out, deflater);
             dos.write(bytes);
             dos.close();
+            deflater.end(); // close() 不会结束外部传入的 Deflater
             return out.toByteArray();
         } catch (Throwable e) {
             throw new IllegalArgumentException(e);
@@ -63,10 +64,11 @@ public class Compress {
     }
 
     public static byte[] inflate(byte[] bytes, boolean nowrap) {
+        Inflater inflater = new Inflater(nowrap);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ByteArrayInputStream input = new ByteArrayInputStream(bytes);
-            InflaterInputStream iis = new InflaterInputStream(input, new Inflater(nowrap));
+            InflaterInputStream iis = new InflaterInputStream(input, inflater);
             byte[] tmp = new byte[BYTE_NUM];
             int length;
             while ((length = iis.read(tmp)) >= 0) {
@@ -75,6 +77,8 @@ public class Compress {
             return out.toByteArray();
         } catch (Throwable e) {
             throw new IllegalArgumentException(e);
+        } finally {
+            inflater.end();
         }
     }
 }

@@ -54,7 +54,7 @@ public class DataReader extends DataInputStream {
                 throw new IOException(String.format("Read bytes(%d) out of limit(%d)", read, len));
             } else if (read != len) {// skip left
                 long n = len - read;
-                long x = this.skip(n);
+                long x = this.skipBytes((int) n);
                 if (x != n) {
                     throw new IOException(String.format("Failed to skip bytes %d(actual: %d)", n, x));
                 }
@@ -91,7 +91,7 @@ public class DataReader extends DataInputStream {
         @Override
         public int read() throws IOException {
             int val = this.in.read();
-            this.bytes++;
+            this.bytes += (val == -1 ? 0 : 1);
             return val;
         }
 

@@ -124,6 +124,9 @@ public class Navigators {
     EventContext getNextOrNearestView(final @EventKeys.EventKeyCode int keyCode,
                                       @Nullable final EventContext currentView,
                                       List<EventContext> navViewList) {
+        if (currentView == null) {
+            return null;
+        }
         EventContext result = null;
         if (currentView.isViewGroup()) { // 假定为容器控件时
             int nextNavViewId = findNextNavViewId(Views.getFocusedView(currentView.getView()), currentView.getView(), keyCode);

@@ -73,7 +73,7 @@ public class Views {
     }
 
     public static boolean requestFocus(View view, View second) {
-        return requestFocus(view) || requestFocus(second);
+        return (view != null && view.isFocused()) || requestFocus(view) || requestFocus(second);
     }
 
     public static boolean requestFocus(View view, boolean sound) {
