@@ -89,6 +89,12 @@ public class MainActivity extends TVCompatActivity<MainBinding> {
     }
 
     @Override
+    protected void onDestroy() {
+        mSliderAdapter.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         mRecListAdapter.onLocaleChanged();

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.LinearLayoutCompat;
+
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -25,8 +28,11 @@ import org.quatetix.tv.store.AppPreferences;
 import org.quatetix.tv.store.Gateway;
 import org.quatetix.tv.store.R;
 import org.quatetix.tv.store.activity.binding.MainBinding;
+import org.quatetix.tv.store.enums.AppType;
+import org.quatetix.tv.store.model.App;
 import org.quatetix.tv.store.utils.Res;
 import org.quatetix.tv.store.utils.GlobalCacheTest;
+import org.quatetix.tv.store.utils.ViewBindings;
 
 import stubs.gateway.GatewayServer;
 import stubs.host.DeviceHost;
@@ -70,6 +76,12 @@ public class MainActivityTest {
         List<String> grid = host.visibleTexts(b.grid_apps);
         assertEquals(2, b.grid_apps.getAdapter().getItemCount());
         assertTrue(grid.contains("Pixel Racer") && grid.contains("Chess Garden"));
+        LinearLayoutCompat tags = b.grid_apps.getChildAt(0).findViewById(R.id.type_tags);
+        App app = new App();
+        ViewBindings.addAppTypes(tags, host.top().getLayoutInflater(), app); // 无类型的应用
+        app.setTypes(AppType.GAME.getBits()); // 同一格子再绑定有类型的应用
+        ViewBindings.addAppTypes(tags, host.top().getLayoutInflater(), app);
+        assertEquals(View.VISIBLE, tags.getVisibility());
 
         host.key("UP");
         host.key("UP");
@@ -86,9 +98,12 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("RECOMMENDED", "Orbit Video", "TELEVISION", "SHOW", "FileDock", "TOOL", "Live Channels Plus", "TELEVISION"),
             host.visibleTexts(b.body_top_layout).subList(host.visibleTexts(b.body_top_layout).indexOf("RECOMMENDED"), host.visibleTexts(b.body_top_layout).size()));
 
-        assertTrue(b.about_menu.requestFocus());
+        assertTrue(b.search_menu.requestFocus());
+        assertTrue(b.about_menu.requestFocus()); // 从搜索直接到关于：只显示关于
         host.settle();
         assertEquals(View.VISIBLE, b.about_layout.getVisibility());
+        assertEquals(View.GONE, b.search_layout.getVisibility());
+        assertEquals(View.INVISIBLE, b.content_layout.getVisibility());
         assertTrue(b.about_version_name.getText().toString().contains("V25.04.23"));
         assertFalse(b.about_copyright.getText().toString().isEmpty());
     }
@@ -127,6 +142,17 @@ public class MainActivityTest {
         focusAndOk(host, b.adv_btn_action);
         assertTrue(host.top() instanceof AdvertActivity);
         assertNotNull(host.top().getIntent().getSerializableExtra("adv"));
+    }
+
+    @Test
+    public void sliderTimerEndsWhenMainCloses() {
+        Gateway.start();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        DeviceHost host = openMain();
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+            .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).collect(Collectors.toList());
+        host.top().finish(); // 新计时器：广告轮播的，另可有 utilcode ThreadUtils 的（一直在）
+        assertTrue(host.until(() -> timers.stream().filter(Thread::isAlive).count() == timers.size() - 1, 5000));
     }
 
     @Test

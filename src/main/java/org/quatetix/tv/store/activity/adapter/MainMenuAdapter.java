@@ -134,7 +134,7 @@ public class MainMenuAdapter implements View.OnFocusChangeListener {
             // 应用列表Menu项失焦
             int indexAt = Views.getChildAt(view, mBinding.list_menus);
             if (indexAt >= 0) {
-                mMenuAdapter.setSelected(indexAt);
+                mMenuAdapter.setSelected(mListMenus.getChildAdapterPosition(mListMenus.getChildAt(indexAt)));
             }
         }
         mBinding.transition_helper.onMenuFocusChanged(false);
@@ -148,7 +148,8 @@ public class MainMenuAdapter implements View.OnFocusChangeListener {
         } else if (Views.isChildIn(mBinding.about_menu, view)) {
             // 关于菜单项获焦
             mBinding.about_layout.setVisibility(View.VISIBLE);
-            mBinding.content_layout.setVisibility(View.VISIBLE);
+            mBinding.content_layout.setVisibility(View.INVISIBLE);
+            mBinding.search_layout.setVisibility(View.GONE);
         } else {
             // 应用列表Menu项获焦
             mBinding.content_layout.setVisibility(View.VISIBLE);

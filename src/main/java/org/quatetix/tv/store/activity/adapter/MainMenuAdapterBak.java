@@ -59,7 +59,8 @@ public class MainMenuAdapterBak implements View.OnFocusChangeListener {
             b.content_layout.setVisibility(View.INVISIBLE);
         } else if (Views.isChildIn(b.about_menu, menuFocus)) {
             b.about_layout.setVisibility(View.VISIBLE);
-            b.content_layout.setVisibility(View.VISIBLE);
+            b.content_layout.setVisibility(View.INVISIBLE);
+            b.search_layout.setVisibility(View.GONE);
         } else {
             b.content_layout.setVisibility(View.VISIBLE);
             b.search_layout.setVisibility(View.GONE);

@@ -290,6 +290,13 @@ public class MainSliderAdapter extends RecyclerView.Adapter<MainSliderAdapter.Im
         this.stop = stop;
     }
 
+    public synchronized void release() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+    }
+
     // Ticks once per second; advances the slider after the page's duration in seconds.
     private class SliderTimerTask extends TimerTask {
 
