@@ -85,7 +85,7 @@ public class ApiDataCache {
         final int setup = Numbers.def(query.getSetup());
         final String name = query.getName();
 
-        int i = Math.max(0, start);
+        int i = 0;
         int items = 0;
         list = null;
         for (; i < allSize; i++) {
@@ -108,7 +108,7 @@ public class ApiDataCache {
             }
 
             ++items;
-            if (list.size() < items) {
+            if (items > start && list.size() < pageSize) {
                 list.add(app);
             }
         }
@@ -147,8 +147,8 @@ public class ApiDataCache {
             for (int i = 0; i < len; i++) {
                 final App app = list.get(i);
                 app._setup = GlobalCache.getAppSetupStatus(app).ordinal();
-                ALL_APPS = list;
             }
+            ALL_APPS = list;
         }
     }
 

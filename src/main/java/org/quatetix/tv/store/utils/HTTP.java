@@ -183,6 +183,11 @@ public class HTTP {
                     doTryCallback(callback, result);
                     return;
                 }
+                if (!response.isSuccessful()) {
+                    closeStream(body);
+                    doTryCallback(callback, result.fail(response.code(), response.message()));
+                    return;
+                }
 
                 File file = new File(filePath);
                 if (file.getParentFile() != null && !file.getParentFile().exists()) {

@@ -11,6 +11,7 @@ import static org.quatetix.tv.store.utils.GlobalCacheTest.install;
 import android.content.Context;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,11 @@ public class ApiServiceTest {
         assertEquals("[Pixel Racer]", names(ApiParams.appList(ctx).setup(AppSetupStatus.UPGRADE.ordinal())));
         assertEquals(6, query(ApiParams.appList(ctx).setup(AppSetupStatus.UNINSTALL.ordinal())).getTotal());
         assertEquals("[Chess Garden]", names(ApiParams.appList(ctx).type(AppType.GAME.getCode()).name("cg")));
+        AppQuery games = ApiParams.appList(ctx).type(AppType.GAME.getCode());
+        games.setPageNum(2);
+        games.setPageSize(1); // 第二页：第二个游戏
+        assertEquals("[Chess Garden]", names(games));
+        assertEquals(2, query(games).getTotal());
         Locales.use(Locale.CHINA);
         assertEquals("[每日头条]", names(ApiParams.appList(ctx).name("mrtt")));
     }
@@ -123,6 +129,21 @@ public class ApiServiceTest {
 
         Result<Object> blank = await(host, cb -> remote.postJSONQuery(ApiUrls.getGatewayUrl(), " ", q2, cb, data -> {}));
         assertEquals(500, blank.getCode());
+    }
+
+    @Test
+    public void failedDownloadAndFailedListFetchAreReportedAsFailures() throws Exception {
+        File apk = new File(ctx.getCacheDir(), "missing.apk");
+        Result<HTTP.DownloadInfo> missing = await(host, cb -> HTTP.download(ApiUrls.fixResUrl("apk/missing.apk"), apk.getPath(), null, cb));
+        assertEquals(404, missing.getCode());
+        assertFalse(apk.exists());
+
+        Field all = ApiDataCache.class.getDeclaredField("ALL_APPS"); // 新进程：还没有应用列表缓存
+        all.setAccessible(true);
+        all.set(null, null);
+        server.stop(); // 网关不可达
+        Result<Page<App>> rs = await(host, cb -> api.queryAppList(ApiParams.appList(ctx), cb));
+        assertFalse(rs.isOk());
     }
 
     @Test

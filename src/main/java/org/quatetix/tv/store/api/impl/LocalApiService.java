@@ -6,6 +6,7 @@ import org.quatetix.tv.common.Chain;
 import org.quatetix.tv.common.Lists;
 import org.quatetix.tv.common.Page;
 import org.quatetix.tv.common.Query;
+import org.quatetix.tv.common.Result;
 import org.quatetix.tv.common.ResultCallback;
 import org.quatetix.tv.common.Trys;
 import org.quatetix.tv.store.api.ApiDataCache;
@@ -98,7 +99,11 @@ public class LocalApiService extends AbstractApiService {
             ApiDataCache.queryAppList(query, callback);
         } else {
             getAppList(query, result -> {
-                ApiDataCache.queryAppList(query, callback);
+                if (result.isOk()) {
+                    ApiDataCache.queryAppList(query, callback);
+                } else {
+                    Trys.run(callback, new Result<Page<App>>().fail(result.getCode(), result.getMsg()));
+                }
             });
         }
     }
