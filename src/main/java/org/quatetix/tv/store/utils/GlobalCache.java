@@ -67,6 +67,9 @@ public class GlobalCache {
      */
     public static void addInstalled(final AppUtils.AppInfo appInfo) {
         if (appInfo != null && Strs.isNotBlank(appInfo.getPackageName())) {
+            if (ALL_INSTALL_APPS == null) {
+                ALL_INSTALL_APPS = new HashMap<>();
+            }
             ALL_INSTALL_APPS.put(appInfo.getPackageName(), PKGInfo.of(appInfo.getPackageName(),
                     appInfo.getVersionName(), appInfo.getVersionCode()));
         }
@@ -77,7 +80,7 @@ public class GlobalCache {
      * @param pkgid 包名
      */
     public static void uninstalled(String pkgid) {
-        if (Strs.isNotBlank(pkgid)) {
+        if (Strs.isNotBlank(pkgid) && ALL_INSTALL_APPS != null) {
             ALL_INSTALL_APPS.remove(pkgid);
         }
     }

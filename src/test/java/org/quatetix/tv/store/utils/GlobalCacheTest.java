@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.blankj.utilcode.util.AppUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quatetix.tv.store.enums.AppSetupStatus;
@@ -56,5 +58,13 @@ public class GlobalCacheTest {
         App noApk = app("a.same", 20);
         noApk.getVersion().setUrl1(null);
         assertEquals(AppSetupStatus.UNKNOWN, GlobalCache.getAppSetupStatus(noApk));
+    }
+
+    @Test
+    public void installEventsBeforeTheInstalledListIsLoaded() {
+        GlobalCache.setAllInstallApps(null); // 尚未载入已安装列表
+        GlobalCache.uninstalled("a.gone");
+        GlobalCache.addInstalled(new AppUtils.AppInfo("a.new", "A", null, "", "v3", 3, 21, 29, false));
+        assertTrue(GlobalCache.isInstalled("a.new"));
     }
 }
