@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quatetix.tv.store.R;
+import org.quatetix.tv.store.utils.SilentInstallUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -53,5 +54,13 @@ public class InstallActivityTest {
         String all = progress.getText().toString();
         assertTrue(all, all.contains("org.sampleapps.orbitvideo, 3.2.1, 321")
                 && all.contains(ctx.getPackageName()) && all.contains("Apks.getInstalledApplications: "));
+    }
+
+    @Test
+    public void sessionInstallReportsTheCommitAndKeepsTheSession() throws Exception {
+        DeviceHost host = new DeviceHost();
+        assertTrue(SilentInstallUtils.install(host.app, "target/gateway-apks/org.sampleapps.filedock_1.4.2_142.apk", null));
+        // 提交后的会话交给安装器完成，不被放弃
+        assertEquals(1, host.app.getPackageManager().getPackageInstaller().getMySessions().size());
     }
 }
