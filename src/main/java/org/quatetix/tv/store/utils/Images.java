@@ -10,6 +10,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import org.quatetix.tv.common.Logs;
 import org.quatetix.tv.common.Strs;
+import org.quatetix.tv.common.Tasks;
 import org.quatetix.tv.store.R;
 import org.quatetix.tv.store.api.support.ApiUrls;
 
@@ -122,8 +123,8 @@ public class Images {
 
     public static void clearAll(Activity activity) {
         try {
-            Glide.get(activity).clearMemory();
-            Glide.get(activity).clearDiskCache();
+            activity.runOnUiThread(() -> Glide.get(activity).clearMemory());
+            Tasks.add(() -> Glide.get(activity).clearDiskCache());
         } catch (Exception e) {
             Logs.error(e, TAG, "clearAll");
         }
