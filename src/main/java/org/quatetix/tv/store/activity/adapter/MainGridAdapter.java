@@ -48,6 +48,7 @@ public class MainGridAdapter {
 
     protected Menu currentMenu;
     protected String searchKeys;
+    protected AppQuery lastQuery;
     protected AppSetupStatus currentFilterStatus = AppSetupStatus.UNKNOWN;
 
     public MainGridAdapter(MainActivity activity, RecyclerView gridView, MainBinding binding) {
@@ -69,18 +70,23 @@ public class MainGridAdapter {
     protected void doQuery() {
         if (currentMenu != null) {
             final long l = System.currentTimeMillis();
+            final Menu menu = currentMenu;
             AppQuery query = ApiParams.appList(mActivity)
                     .type(currentMenu.getType().getCode())
                     .typesNOT(currentMenu.getTypesNOT())
                     .setup(currentFilterStatus.ordinal())
                     .name(searchKeys);
+            lastQuery = query;
             setGridTitle();
             ApiService.getInstance().queryAppList(query, result -> {
                 mActivity.runOnUiThread(() -> {
+                    if (query != lastQuery) {
+                        return; // 已有更新的查询
+                    }
                     Page<App> data = result.getData();
                     List<App> list = data == null ? null : data.getList();
                     Logs.debug(TAG, "queryAppList: cost: %dms, ok: %b, type: %s(%d), typesNOT: %d, setup: %s, searchKeys: %s, page: %b, list: %d, msg: %s",
-                            (System.currentTimeMillis() - l), result.isOk(), currentMenu.getType().name(), currentMenu.getType().getCode(), query.getTypesNOT(),
+                            (System.currentTimeMillis() - l), result.isOk(), menu.getType().name(), menu.getType().getCode(), query.getTypesNOT(),
                             currentFilterStatus.name(), query.getName(), data!=null, Lists.size(list), result.getMsg());
 
                     if (result.notOk()) {

@@ -202,7 +202,7 @@ public class SplashLoading {
         task.stats = 1;
         CrashHandler.getInstance().forEach(file -> {
             ApiService.getInstance().uploadLog(ApiParams.crash(mActivity, file).async(false), r->{
-                boolean del = file.delete();
+                boolean del = r.isOk() && file.delete();
                 Logs.info(TAG, "uploadCrashFiles: ok: %b, msg: %s, file: %s, del: %b", r.isOk(), r.getMsg(), file.getAbsolutePath(), del);
             });
         });

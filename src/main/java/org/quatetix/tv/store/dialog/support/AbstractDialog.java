@@ -148,6 +148,7 @@ public abstract class AbstractDialog<P extends DialogParam> implements ActivityC
 
         // 启动定时关闭
         if (getParam().getAutoCloseInSecs() > 0 && getParam().getAutoCloseInSecs() <= 180) {
+            autoCloseAcc = 0;
             nextTick();
         }
 
