@@ -64,7 +64,7 @@ public class Apps {
 
     public static void showDeny(Context context, boolean needExit) {
         if (needExit) {
-            new DenyDialog(context, (DenyParam) new DenyParam().pre((b, i) -> exitApp())).show();
+            new DenyDialog(context, new DenyParam().pre((b, i) -> exitApp())).show();
         }
     }
 }

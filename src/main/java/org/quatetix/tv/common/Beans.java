@@ -79,7 +79,7 @@ public class Beans {
         } catch (Exception e) {
             Logs.error(e, TAG, "getValue(Field,Object)");
         }
-        return (V)null;
+        return null;
     }
 
     /**

@@ -7,9 +7,9 @@ public class Dates {
         Calendar c = Calendar.getInstance();
         long dt = c.get(Calendar.YEAR);
         dt = dt * 100 + (c.get(Calendar.MONTH) + 1);
-        dt = dt * 100 + c.get(java.util.Calendar.DAY_OF_MONTH);
+        dt = dt * 100 + c.get(Calendar.DAY_OF_MONTH);
         dt = dt * 100 + c.get(Calendar.HOUR_OF_DAY);
-        dt = dt * 100 + c.get(java.util.Calendar.MINUTE);
+        dt = dt * 100 + c.get(Calendar.MINUTE);
         dt = dt * 100 + c.get(Calendar.SECOND);
         return Long.toString(dt);
     }

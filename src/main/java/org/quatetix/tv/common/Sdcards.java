@@ -28,7 +28,7 @@ public class Sdcards {
             sdcard = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             if (!sdcard.exists()) sdcard.mkdirs();
         }
-        return sdcard == null ? null : sdcard;
+        return sdcard;
     }
 
     public static File getPrivateApkDownloadDirectory(Context context) {
