@@ -75,11 +75,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             File filesDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
             File dir = filesDir == null ? null : new File(filesDir, "logs");
             if (dir != null && !dir.exists() && !dir.mkdirs()) {
-                Logs.info("【CRASH】", "Failed to create crash log dir: {}", dir.getAbsolutePath());
+                Logs.info(TAG, "Failed to create crash log dir: {}", dir.getAbsolutePath());
             }
             return dir;
         } catch (Throwable e) {
-            Logs.error(e, "【CRASH】", "getCrashLogDir");
+            Logs.error(e, TAG, "getCrashLogDir");
         }
         return null;
     }
@@ -129,7 +129,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 ex.printStackTrace(writer);
                 writer.close();
             } else {
-                Logs.info("【CRASH】", "dumpThrowable.externalStorageState: %s", Environment.getExternalStorageState());
+                Logs.info(TAG, "dumpThrowable.externalStorageState: %s", Environment.getExternalStorageState());
             }
         } catch (Exception e) {
             Logs.error(e, TAG, "dumpThrowable");

@@ -12,7 +12,7 @@ public class Sdcards {
 
     public static String getPublicDownloadDirectory() {
         File sdcard = null;
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Logs.info(TAG, "getPublicDownloadDirectory: not mounted!");
         } else {
             sdcard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -22,7 +22,7 @@ public class Sdcards {
 
     public static File getPrivateDownloadDirectory(Context context) {
         File sdcard = null;
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Logs.info(TAG, "getPublicDownloadDirectory: not mounted!");
         } else {
             sdcard = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);

@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -90,7 +91,7 @@ public class Views {
                     }
                     if (ok) {
                         if (sound) {
-                            view.playSoundEffect(0);
+                            view.playSoundEffect(SoundEffectConstants.CLICK);
                         }
                     }
                 }
