@@ -87,9 +87,9 @@ public class Locales {
         return false;
     }
 
-    public static boolean isLang(String key, Locale locale, boolean match_) {
+    public static boolean isLang(String key, Locale locale, boolean matchAny) {
         if (key != null && locale != null) {
-            if (match_ && isAny(key)) {
+            if (matchAny && isAny(key)) {
                 return true;
             }
             String lang = locale.getLanguage();
@@ -105,57 +105,57 @@ public class Locales {
         return false;
     }
 
-    private static int getSeq(Object obj) {
-        return Numbers.def(obj instanceof I18nstr ? ((I18nstr) obj).getSeq() :
-                (obj instanceof Resimg ? ((Resimg) obj).getSeq() :
-                        (obj instanceof Resi18n ? ((Resi18n) obj).getSeq() :
+    private static int getSeq(Object item) {
+        return Numbers.def(item instanceof I18nstr ? ((I18nstr) item).getSeq() :
+                (item instanceof Resimg ? ((Resimg) item).getSeq() :
+                        (item instanceof Resi18n ? ((Resi18n) item).getSeq() :
                                 null
                         )
                 ), Integer.MAX_VALUE
         );
     }
 
-    public static int compareTo(String i, Object v, String j, Object u) {
-        if (i.equals(j)) {
-            return Integer.compare(getSeq(v), getSeq(u));
+    public static int compareTo(String key, Object item, String otherKey, Object otherItem) {
+        if (key.equals(otherKey)) {
+            return Integer.compare(getSeq(item), getSeq(otherItem));
         }
-        if (isAny(i) && isAny(j)) {
-            return Integer.compare(getSeq(v), getSeq(u));
+        if (isAny(key) && isAny(otherKey)) {
+            return Integer.compare(getSeq(item), getSeq(otherItem));
         }
-        if (isAny(i)) {
+        if (isAny(key)) {
             return 1;
         }
-        if (isAny(j)) {
+        if (isAny(otherKey)) {
             return -1;
         }
-        if (i.charAt(0) == '*' || i.charAt(i.length() - 1) == '*') {
+        if (key.charAt(0) == '*' || key.charAt(key.length() - 1) == '*') {
             return 1;
         }
-        if (j.charAt(0) == '*' || j.charAt(j.length() - 1) == '*') {
+        if (otherKey.charAt(0) == '*' || otherKey.charAt(otherKey.length() - 1) == '*') {
             return -1;
         }
-        return Integer.compare(getSeq(v), getSeq(u));
+        return Integer.compare(getSeq(item), getSeq(otherItem));
     }
 
     public static <V> V findBest(List<V> list, Mapper<V, String> keyMapper) {
         if (list == null || list.isEmpty()) {
             return null;
         }
-        String k = null;
-        V r = null, t;
-        String i;
+        String bestKey = null;
+        V best = null, item;
+        String key;
         try {
-            for (int n = Lists.size(list), w = 0; w < n; w++) {
-                t = list.get(w);
-                if (t != null) {
-                    i = keyMapper.map(t);
-                    if (Strs.isNotBlank(i) && isMatches(i)) {
-                        if (r == null) {
-                            r = t;
-                            k = i;
-                        } else if (compareTo(i, t, k, r) < 0) {
-                            r = t;
-                            k = i;
+            for (int n = Lists.size(list), i = 0; i < n; i++) {
+                item = list.get(i);
+                if (item != null) {
+                    key = keyMapper.map(item);
+                    if (Strs.isNotBlank(key) && isMatches(key)) {
+                        if (best == null) {
+                            best = item;
+                            bestKey = key;
+                        } else if (compareTo(key, item, bestKey, best) < 0) {
+                            best = item;
+                            bestKey = key;
                         }
                     }
                 }
@@ -163,7 +163,7 @@ public class Locales {
         } catch (Throwable e) {
             Logs.error(e, TAG, "findBest");
         }
-        return r;
+        return best;
     }
 
     public static <E> List<E> findBest(Map<String, List<E>> map, Mapper<E, String> keyMapper) {
