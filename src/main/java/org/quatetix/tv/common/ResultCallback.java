@@ -1,5 +1,5 @@
 package org.quatetix.tv.common;
 
 public interface ResultCallback<D> {
-    void onResult(Result<D> mediaDataResult);
+    void onResult(Result<D> result);
 }

@@ -27,8 +27,8 @@ public class Strs {
         return str == null || searchStr == null ? false : str.contains(searchStr);
     }
 
-    public static String format(String r, Object... arg) {
-        return String.format(r, arg);
+    public static String format(String format, Object... args) {
+        return String.format(format, args);
     }
 
     public static boolean isBlank(final CharSequence cs) {

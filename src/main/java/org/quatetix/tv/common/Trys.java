@@ -89,9 +89,9 @@ public class Trys {
         }
     }
 
-    public static void postIf(boolean condition, View view, Runnable kit) {
+    public static void postIf(boolean condition, View view, Runnable action) {
         if (condition) {
-            post(view, kit);
+            post(view, action);
         }
 
     }

@@ -58,12 +58,12 @@ public class Views {
         return view instanceof ViewGroup ? (ViewGroup) view : null;
     }
 
-    public static boolean isChildIn(View view, View ancestor) {
-        if (view == null || ancestor == null) return false;
-        if (view == ancestor) return true;
-        ViewParent parent = ancestor.getParent();
+    public static boolean isChildIn(View container, View child) {
+        if (container == null || child == null) return false;
+        if (container == child) return true;
+        ViewParent parent = child.getParent();
         while (parent instanceof View) {
-            if (parent == view) return true;
+            if (parent == container) return true;
             parent = parent.getParent();
         }
         return false;
