@@ -142,17 +142,17 @@ public class Navigators {
     }
 
     private static @Nullable
-    EventContext getNearestView(final @EventKeys.EventKeyCode int keyCode, @NonNull final EventContext views, @Nullable List<EventContext> naviViewList) {
+    EventContext getNearestView(final @EventKeys.EventKeyCode int keyCode, @NonNull final EventContext currentView, @Nullable List<EventContext> naviViewList) {
         EventContext closestToView = null;
         final int[] fromLocations = new int[2];
         final int[] toLocations = new int[2];
-        final View currentContainerView = views.getView();
+        final View currentContainerView = currentView.getView();
         final View fromView = Views.getFocusedView(currentContainerView, currentContainerView);
         fromView.getLocationInWindow(fromLocations);
         final String fromViewName = String.format("key: %s, from: %s(w: %d, h: %d, x: %d, y: %d)@%s(%s)",
                 EventKeys.getName(keyCode), Views.getName(fromView), fromView.getWidth(), fromView.getHeight(),
                 fromLocations[0], fromLocations[1],
-                views.getName(), Views.getName(currentContainerView)
+                currentView.getName(), Views.getName(currentContainerView)
         );
         double closestToDis = Double.MAX_VALUE;
         for (int i = 0, size = naviViewList == null ? 0 : naviViewList.size(); i < size; i++) {
@@ -166,7 +166,7 @@ public class Navigators {
                 Logs.debug(TAG, "getNearestView-null-view: %s, to: %s, closestToView is null", fromViewName, to.getName());
                 continue;
             }
-            if (views.isIgnoreView(keyCode, closest)) {
+            if (currentView.isIgnoreView(keyCode, closest)) {
                 Logs.debug(TAG, "getNearestView-ignoreView %s, to: %s", fromViewName, to.getName());
                 continue;
             }
@@ -338,7 +338,7 @@ public class Navigators {
             double dis, closestDis = Double.MAX_VALUE;
             final ViewGroup viewGroup = (ViewGroup) view;
             View closestToView = null;
-            for (int i = 0, cOUnt = viewGroup.getChildCount(); i < cOUnt; i++) {
+            for (int i = 0, count = viewGroup.getChildCount(); i < count; i++) {
                 final View child = viewGroup.getChildAt(i);
                 final View toClosestView = Views.getFirstFocusableView(child);
                 if (toClosestView == null) {

@@ -166,7 +166,7 @@ public class KeyNavigator {
                     viewGroup.getWidth(), viewGroup.getHeight(), viewGroup.getLeft(), viewGroup.getTop(), viewGroup.getRight(), viewGroup.getBottom(),
                     viewGroup.getPaddingLeft(), viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), viewGroup.getPaddingBottom());
             if (EventKeys.isLeft(keyCode)) {//左越界
-                return childAt.getLeft() <= viewGroup.getPaddingLeft() || isClosestBoundAt(LET_POSITION, index, viewGroup);
+                return childAt.getLeft() <= viewGroup.getPaddingLeft() || isClosestBoundAt(LEFT_POSITION, index, viewGroup);
             }
             else if (EventKeys.isRight(keyCode)) { //右越界
                 return (childAt.getRight() + viewGroup.getPaddingRight()) >= viewGroup.getWidth() || isClosestBoundAt(RIGHT_POSITION, index, viewGroup);
@@ -203,7 +203,7 @@ public class KeyNavigator {
         return true;
     }
 
-    private static final Position LET_POSITION = ((source, target) -> source.getLeft() <= target.getLeft());
+    private static final Position LEFT_POSITION = ((source, target) -> source.getLeft() <= target.getLeft());
     private static final Position TOP_POSITION = ((source, target) -> source.getTop() <= target.getTop());
     private static final Position RIGHT_POSITION = ((source, target) -> source.getRight() >= target.getRight());
     private static final Position BOTTOM_POSITION = ((source, target) -> source.getBottom() >= target.getBottom());
