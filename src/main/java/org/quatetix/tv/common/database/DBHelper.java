@@ -47,12 +47,12 @@ public class DBHelper {
         this.internal = new SQLiteOpenHelperInternal(appCtx, name, null, version);
     }
 
-    public void _____dropDatabase() {
+    public void dropDatabase() {
         internal.close();
         File dbf = context.getDatabasePath(internal.getDatabaseName());
         boolean exists = dbf.exists();
         boolean delete = exists && SQLiteDatabase.deleteDatabase(dbf);
-        Logs.debug("【DB】", "_____dropDatabase: exists: %b, delete: %b", exists, delete);
+        Logs.debug("【DB】", "dropDatabase: exists: %b, delete: %b", exists, delete);
     }
 
     /**
