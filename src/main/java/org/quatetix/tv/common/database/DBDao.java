@@ -88,9 +88,9 @@ public class DBDao {
         if ((db == null) || (table == null)) {
             return (false);
         } else {
-            String dropSql = DBSql.buildCreateTableSQL(table);
-            if (Strs.isNotBlank(dropSql)) {
-                return (execSQL(db, dropSql));
+            String createSql = DBSql.buildCreateTableSQL(table);
+            if (Strs.isNotBlank(createSql)) {
+                return (execSQL(db, createSql));
             } else {
                 return (false);
             }
@@ -332,14 +332,14 @@ public class DBDao {
     /**
      * Query the data
      *
-     * @param manager Query data
+     * @param params  Query data
      * @param table   Specify table
      * @param db      Connect the database, to ensure that the database is open state, and can query data
      * @param <T>     Return, and type information
      * @return Return to entity collection, or {@code null} if nothing was found
      */
-    public static <T> List<T> query(Map<String, Object> manager, DBTable table, SQLiteDatabase db) {
-        DBQuery dbQuery = DBSql.buildQuerySQL(table, manager);
+    public static <T> List<T> query(Map<String, Object> params, DBTable table, SQLiteDatabase db) {
+        DBQuery dbQuery = DBSql.buildQuerySQL(table, params);
         String sql = dbQuery.getSql();
         Logs.debug(TAG, "query: %s", sql);
 

@@ -196,13 +196,13 @@ public class DBHelper {
     /**
      * Query the data
      *
-     * @param manager Query data
+     * @param params  Query data
      * @param cls     Specify the entity class
      * @param <T>     Return, and type information
      * @return Return to entity collection, or {@code null} if nothing was found
      */
-    public <T> List<T> query(Map<String, Object> manager, final Class<T> cls) {
-        return (DBDao.query(manager, getOrCreateTable(cls), this.internal.getReadableDatabase()));
+    public <T> List<T> query(Map<String, Object> params, final Class<T> cls) {
+        return (DBDao.query(params, getOrCreateTable(cls), this.internal.getReadableDatabase()));
     }
 
     /**
@@ -339,38 +339,38 @@ public class DBHelper {
         }
 
         @Override
-        public void onCreate(SQLiteDatabase sql) {
+        public void onCreate(SQLiteDatabase db) {
             for (String name : TABLES.keySet()) {
                 DBTable table = TABLES.get(name);
-                DBDao.createTable(sql, table);
+                DBDao.createTable(db, table);
             }
         }
 
         @Override
-        public void onOpen(SQLiteDatabase sql) {
+        public void onOpen(SQLiteDatabase db) {
             // Nothing to do now.
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sql, int oldVersion, int newVersion) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Note: Do not use newVersion.
             for (String name : TABLES.keySet()) {
                 DBTable table = TABLES.get(name);
                 if (table == null) {
                     continue;
                 }
-                if (!DBDao.existsTable(sql, name)) {
+                if (!DBDao.existsTable(db, name)) {
                     // Table does not exist, direct to establish
-                    DBDao.createTable(sql, table);
+                    DBDao.createTable(db, table);
                     continue;
                 }
 
                 // Read the existing table columns and add the missing ones
-                Map<String, String> fName2Tname = DBDao.getTableColumns(sql, name, true);
+                Map<String, String> name2Type = DBDao.getTableColumns(db, name, true);
                 Lists.forEach(table.getColumns(), true, column -> {
-                    if (!fName2Tname.containsKey(column.getName().toLowerCase())) {
+                    if (!name2Type.containsKey(column.getName().toLowerCase())) {
                         String sqlAdd = DBSql.buildAlterTableForAddColumnSql(table, column);
-                        DBDao.execSQL(sql, sqlAdd);
+                        DBDao.execSQL(db, sqlAdd);
                     }
                 });
             }

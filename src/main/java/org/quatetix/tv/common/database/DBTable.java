@@ -11,18 +11,18 @@ public class DBTable {
 	private DBColumn[] keys;
 	private String keyNames;
 	private List<DBColumn> columns;
-	private Map<String, DBColumn>  __columns;
+	private Map<String, DBColumn>  columnsByName;
 
 	public boolean hasKeys() {
 		return keys != null && keys.length > 0;
 	}
 
 	public boolean hasColumn(String name) {
-		return name != null && __columns != null && __columns.containsKey(name);
+		return name != null && columnsByName != null && columnsByName.containsKey(name);
 	}
 
 	public DBColumn getColumn(String name) {
-		return name == null || __columns == null ? null : __columns.get(name);
+		return name == null || columnsByName == null ? null : columnsByName.get(name);
 	}
 
 	public DBColumn isOby(String name) {
@@ -84,7 +84,7 @@ public class DBTable {
 		this.columns = columns;
 
 		if(columns == null) { return; }
-		this.__columns = new HashMap<>(columns.size());
-		for(DBColumn c : columns) { __columns.put(c.getName(), c); }
+		this.columnsByName = new HashMap<>(columns.size());
+		for(DBColumn c : columns) { columnsByName.put(c.getName(), c); }
 	}
 }
