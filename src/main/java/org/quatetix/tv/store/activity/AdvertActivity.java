@@ -65,7 +65,7 @@ public class AdvertActivity extends TVCompatActivity<AdvertBinding> {
         mEventManager.register("adv_images", mBinding.adv_images);
         mEventManager.register("btn_action", mBinding.btn_action, (view, e) -> {
             new ApplyDialog(this, new ApplyParam().adv(mAdv).ok(param -> {
-                ConfirmDialog confirmDialog = (ConfirmDialog)new ConfirmDialog(this,
+                new ConfirmDialog(this,
                         new ConfirmParam().title(I18n.TIPS_SUBMIT_OK.getValue()).desc(I18n.TIPS_SUBMIT_OK_DESC.getValue())).show();
             })).show();
         });

@@ -108,7 +108,7 @@ public class InstallActivity extends TVCompatActivity<InstallBinding> {
                                         } else if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
                                             sb.append("需要用户操作");
                                             // 需要用户确认安装，启动确认安装的意图
-                                            runOnUiThread(() -> startActivity((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)));
+                                            runOnUiThread(() -> startActivity(intent.getParcelableExtra(Intent.EXTRA_INTENT)));
                                         } else {
                                             sb.append("安装结果状态码: " + status);
                                         }

@@ -65,7 +65,7 @@ public class MainActivity extends TVCompatActivity<MainBinding> {
         /*Grid Adapter*/
         mGridAdapter = new MainGridAdapter(this, mBinding.grid_apps, mBinding).init();
         /*Search Adapter*/
-        mSearchAdapter = ((MainSearchAdapter) new MainSearchAdapter(this, mBinding.search_apps, mBinding).init());
+        mSearchAdapter = new MainSearchAdapter(this, mBinding.search_apps, mBinding).init();
         /*Menu Adapter*/
         mMenuAdapter = new MainMenuAdapter(this, mBinding).init();
         /*Adv Adapter*/
@@ -114,7 +114,7 @@ public class MainActivity extends TVCompatActivity<MainBinding> {
             if (v.getCode() == ErrCode.DENY_REGION_SERVICE.getCode()) {
                 Apps.showDeny(this, true);
             } else {
-                mLastOpenAppDialog = (AppDialog) new AppDialog(this, new AppParam(app)
+                mLastOpenAppDialog = new AppDialog(this, new AppParam(app)
                         .pre((s, v1) -> {
                             mLastOpenAppDialog = null;
                             mGridAdapter.onRecheckSetupStatus();

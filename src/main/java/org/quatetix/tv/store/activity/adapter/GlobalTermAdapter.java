@@ -46,8 +46,8 @@ public class GlobalTermAdapter {
             for (int i = 0; i < size; i++) {
                 final Term term = terms.get(i);
                 final View view = mInflater.inflate(mItemLayoutId, null);
-                final TextView titleView = (TextView) view.findViewById(R.id.term_title);
-                final TextView contentView = (TextView) view.findViewById(R.id.term_content);
+                final TextView titleView = view.findViewById(R.id.term_title);
+                final TextView contentView = view.findViewById(R.id.term_content);
                 Views.setText(titleView, term.getTitle());
                 Views.setText(contentView, term.getContent());
                 view.setId(i + 1);
