@@ -261,8 +261,7 @@ public class MainMenuAdapter implements View.OnFocusChangeListener {
                 }
                 this.notifyDataSetChanged();
             } else if (Lists.isNotEmpty(menus)) {
-                int itemCount = Lists.size(mMenuList);
-                int pos = itemCount;
+                int pos = Lists.size(mMenuList);
                 mMenuList.addAll(menus);
                 this.notifyItemRangeInserted(pos, Lists.size(menus));
             }

@@ -158,7 +158,6 @@ public class MainMenuAdapterBak implements View.OnFocusChangeListener {
     }
 
     private int getShowAppTypes() {
-        int types = AppType.TV.getBits() | AppType.GAME.getBits() | AppType.TOOL.getBits();
-        return types;
+        return AppType.TV.getBits() | AppType.GAME.getBits() | AppType.TOOL.getBits();
     }
 }

@@ -48,13 +48,11 @@ public class AppManager {
     }
 
     public boolean canDownloadForInstall() {
-        int s = getStatus();
-        return s != 1;
+        return getStatus() != 1;
     }
 
     public boolean isDownloading() {
-        int s = getStatus();
-        return s == 1;
+        return getStatus() == 1;
     }
 
     public void download(Callback<File> callback) {
