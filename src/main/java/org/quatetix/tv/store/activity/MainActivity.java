@@ -119,7 +119,7 @@ public class MainActivity extends TVCompatActivity<MainBinding> {
                             mLastOpenAppDialog = null;
                             mGridAdapter.onRecheckSetupStatus();
                         })
-                        .ok(v1 -> navToIf(v1.getAction() == 1,
+                        .ok(v1 -> navToIf(v1.getAction() == AppDialog.ACTION_DETAIL,
                                 DetailActivity.class, "app", app))
                 ).show();
             }
