@@ -110,16 +110,16 @@ public class MainActivity extends TVCompatActivity<MainBinding> {
     }
 
     public void onClicked(App app) {
-        DenyRegionService.check(this, v -> runOnUiThread(() -> {
-            if (v.getCode() == ErrCode.DENY_REGION_SERVICE.getCode()) {
+        DenyRegionService.check(this, r -> runOnUiThread(() -> {
+            if (r.getCode() == ErrCode.DENY_REGION_SERVICE.getCode()) {
                 Apps.showDeny(this, true);
             } else {
                 mLastOpenAppDialog = new AppDialog(this, new AppParam(app)
-                        .pre((s, v1) -> {
+                        .pre((ok, action) -> {
                             mLastOpenAppDialog = null;
                             mGridAdapter.onRecheckSetupStatus();
                         })
-                        .ok(v1 -> navToIf(v1.getAction() == AppDialog.ACTION_DETAIL,
+                        .ok(param -> navToIf(param.getAction() == AppDialog.ACTION_DETAIL,
                                 DetailActivity.class, "app", app))
                 ).show();
             }
@@ -134,8 +134,8 @@ public class MainActivity extends TVCompatActivity<MainBinding> {
     }
 
     public void denyChcek() {
-        DenyRegionService.check(this, v -> runOnUiThread(
-                () -> Apps.showDeny(this, ErrCode.DENY_REGION_SERVICE.getCode() == v.getCode())));
+        DenyRegionService.check(this, r -> runOnUiThread(
+                () -> Apps.showDeny(this, ErrCode.DENY_REGION_SERVICE.getCode() == r.getCode())));
     }
 
     public void onMenuSelected(Menu menu) {

@@ -69,7 +69,7 @@ public class MainGridAdapter {
 
     protected void doQuery() {
         if (currentMenu != null) {
-            final long l = System.currentTimeMillis();
+            final long start = System.currentTimeMillis();
             final Menu menu = currentMenu;
             AppQuery query = ApiParams.appList(mActivity)
                     .type(currentMenu.getType().getCode())
@@ -86,7 +86,7 @@ public class MainGridAdapter {
                     Page<App> data = result.getData();
                     List<App> list = data == null ? null : data.getList();
                     Logs.debug(TAG, "queryAppList: cost: %dms, ok: %b, type: %s(%d), typesNOT: %d, setup: %s, searchKeys: %s, page: %b, list: %d, msg: %s",
-                            (System.currentTimeMillis() - l), result.isOk(), menu.getType().name(), menu.getType().getCode(), query.getTypesNOT(),
+                            (System.currentTimeMillis() - start), result.isOk(), menu.getType().name(), menu.getType().getCode(), query.getTypesNOT(),
                             currentFilterStatus.name(), query.getName(), data!=null, Lists.size(list), result.getMsg());
 
                     if (result.notOk()) {

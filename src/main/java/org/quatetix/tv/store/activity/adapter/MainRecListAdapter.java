@@ -35,7 +35,7 @@ public class MainRecListAdapter {
         mBinding = binding;
         mOnItemClicked = this::onItemClicked;
 
-        ViewTreeObserver.OnPreDrawListener mLayoutListener = new ViewTreeObserver.OnPreDrawListener() {
+        ViewTreeObserver.OnPreDrawListener layoutListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 ViewGroup list_rec_apps = mBinding.list_rec_apps;
@@ -47,7 +47,7 @@ public class MainRecListAdapter {
             }
         };
 
-        binding.list_rec_apps.getViewTreeObserver().addOnPreDrawListener(mLayoutListener);
+        binding.list_rec_apps.getViewTreeObserver().addOnPreDrawListener(layoutListener);
     }
 
     public MainRecListAdapter init() {
@@ -72,8 +72,8 @@ public class MainRecListAdapter {
     }
 
     public void onItemClicked(View v) {
-        int len = Views.getChildAt(v, mBinding.list_rec_apps);
-        App app = Lists.get(mAppList, len);
+        int index = Views.getChildAt(v, mBinding.list_rec_apps);
+        App app = Lists.get(mAppList, index);
         if (app != null) {
             mActivity.onClicked(app);
         }

@@ -130,12 +130,12 @@ public class MainSliderAdapter extends RecyclerView.Adapter<MainSliderAdapter.Im
                 );
     }
 
-    public void onNav(boolean autoScroll) {
+    public void onNav(boolean forward) {
         mActivity.runOnUiThread(() -> {
             if (Lists.isNotEmpty(mPageList)) {
                 int position = mSliderPager.getCurrentItem();
 
-                if (autoScroll) {
+                if (forward) {
                     position = (position + 1) % mPageList.size();
                 } else {
                     position = (position == 0) ?  getItemCount() - 1 : position - 1;

@@ -114,8 +114,8 @@ public class MainBinding extends ViewBinding
 			
 			//Set installed status tags
 			Views.forEach(grid_options, 
-			View -> View instanceof TextView, 
-			View -> setGridOption((TextView)View));
+			v -> v instanceof TextView, 
+			v -> setGridOption((TextView)v));
 		}
 	}
 	
@@ -126,8 +126,8 @@ public class MainBinding extends ViewBinding
 		
 		//Set installed status tags
 		Views.forEach(grid_options, 
-		View -> (View instanceof TextView) && (View.getTag() instanceof AppSetupStatus), 
-		View -> setGridOption((TextView)View));
+		v -> (v instanceof TextView) && (v.getTag() instanceof AppSetupStatus), 
+		v -> setGridOption((TextView)v));
 	}
 	
 	private void setGridOption(TextView optionView)

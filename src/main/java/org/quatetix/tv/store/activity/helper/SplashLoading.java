@@ -62,14 +62,14 @@ public class SplashLoading {
     }
 
     public void start(boolean restart) {
-        int pad = 0;
+        int pending = 0;
         for(Task t: mTasks) {
             if(restart || t.stats == 0 || t.stats == 8) {
-                pad++;
+                pending++;
                 t.stats = 0;
             }
         }
-        if(pad > 0) {
+        if(pending > 0) {
             mBinding.setProgress(mActivity, I18n.TIPS_LOADING, 0.0);
             mBinding.hideErrTips();
             mTaskThread = new Thread(() -> {
@@ -118,8 +118,8 @@ public class SplashLoading {
         task.stats = 1;
         ApiService.getInstance().getSettings(ApiParams.settings(mActivity), r -> {
             task.setResult(r);
-            Setting m = r.getData();
-            Logs.debug(TAG, "%s: ok: %b, code: %d, msg: %s, settings: %b", task.name, r.isOk(), r.getCode(), r.getMsg(), m != null);
+            Setting setting = r.getData();
+            Logs.debug(TAG, "%s: ok: %b, code: %d, msg: %s, settings: %b", task.name, r.isOk(), r.getCode(), r.getMsg(), setting != null);
             onComplete(task);
         });
     }
@@ -185,8 +185,8 @@ public class SplashLoading {
 
     private void loadInstalls(Task task){
         task.stats = 1;
-        Map<String, PKGInfo> m = GlobalCache.reloadAllInstallApps(mActivity);
-        Logs.info(TAG, "%s: installs: %d", task.name, Maps.size(m));
+        Map<String, PKGInfo> installs = GlobalCache.reloadAllInstallApps(mActivity);
+        Logs.info(TAG, "%s: installs: %d", task.name, Maps.size(installs));
         onComplete(task.asOk());
     }
 

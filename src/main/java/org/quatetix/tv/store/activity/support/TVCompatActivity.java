@@ -129,7 +129,7 @@ public abstract class TVCompatActivity<VB extends ViewBinding> extends AppCompat
     }
 
     public void onDeny() {
-        new DenyDialog(this, new DenyParam().pre((dialog, which) -> {
+        new DenyDialog(this, new DenyParam().pre((ok, action) -> {
             AppUtils.exitApp();
         })).show();
     }
