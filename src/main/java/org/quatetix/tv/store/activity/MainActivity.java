@@ -133,7 +133,7 @@ public class MainActivity extends TVCompatActivity<MainBinding> {
         super.navTo(target, key, data);
     }
 
-    public void denyChcek() {
+    public void denyCheck() {
         DenyRegionService.check(this, r -> runOnUiThread(
                 () -> Apps.showDeny(this, ErrCode.DENY_REGION_SERVICE.getCode() == r.getCode())));
     }
