@@ -65,7 +65,7 @@ public class MainActivity extends TVCompatActivity<MainBinding> {
         /*Grid Adapter*/
         mGridAdapter = new MainGridAdapter(this, mBinding.grid_apps, mBinding).init();
         /*Search Adapter*/
-        mSearchAdapter = ((MainSearchAdapter) new MainSearchAdapter(this, mBinding.search_apps, mBinding).init());
+        mSearchAdapter = new MainSearchAdapter(this, mBinding.search_apps, mBinding).init();
         /*Menu Adapter*/
         mMenuAdapter = new MainMenuAdapter(this, mBinding).init();
         /*Adv Adapter*/
@@ -110,16 +110,16 @@ public class MainActivity extends TVCompatActivity<MainBinding> {
     }
 
     public void onClicked(App app) {
-        DenyRegionService.check(this, v -> runOnUiThread(() -> {
-            if (v.getCode() == ErrCode.DENY_REGION_SERVICE.getCode()) {
+        DenyRegionService.check(this, r -> runOnUiThread(() -> {
+            if (r.getCode() == ErrCode.DENY_REGION_SERVICE.getCode()) {
                 Apps.showDeny(this, true);
             } else {
-                mLastOpenAppDialog = (AppDialog) new AppDialog(this, new AppParam(app)
-                        .pre((s, v1) -> {
+                mLastOpenAppDialog = new AppDialog(this, new AppParam(app)
+                        .pre((ok, action) -> {
                             mLastOpenAppDialog = null;
                             mGridAdapter.onRecheckSetupStatus();
                         })
-                        .ok(v1 -> navToIf(v1.getAction() == 1,
+                        .ok(param -> navToIf(param.getAction() == AppDialog.ACTION_DETAIL,
                                 DetailActivity.class, "app", app))
                 ).show();
             }
@@ -133,9 +133,9 @@ public class MainActivity extends TVCompatActivity<MainBinding> {
         super.navTo(target, key, data);
     }
 
-    public void denyChcek() {
-        DenyRegionService.check(this, v -> runOnUiThread(
-                () -> Apps.showDeny(this, ErrCode.DENY_REGION_SERVICE.getCode() == v.getCode())));
+    public void denyCheck() {
+        DenyRegionService.check(this, r -> runOnUiThread(
+                () -> Apps.showDeny(this, ErrCode.DENY_REGION_SERVICE.getCode() == r.getCode())));
     }
 
     public void onMenuSelected(Menu menu) {
