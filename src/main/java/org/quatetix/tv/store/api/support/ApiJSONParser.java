@@ -73,18 +73,18 @@ public class ApiJSONParser {
 			int len = data.length();
 			JSONObject json = null;
 			list = new ArrayList<>(len);
-			I18nstr obj = null;
+			I18nstr i18n = null;
 			for(int i = 0; i < len; i++) {
 				if((json = data.optJSONObject(i)) != null) {
-					obj = new I18nstr();
-					list.add(obj);
-					obj.setId(JSONS.getInteger(json, "id"));
-					obj.setName(JSONS.getString(json, "name"));
-					obj.setLang(JSONS.getString(json, "lang"));
-					obj.setVal(JSONS.getString(json, "val"));
-					obj.setVal2(JSONS.getString(json, "val2"));
-					obj.setIchar(Strs.parseUnicodeChar(JSONS.getString(json, "ichar")));
-					obj.setSeq(JSONS.getInt(json, "seq", 0));
+					i18n = new I18nstr();
+					list.add(i18n);
+					i18n.setId(JSONS.getInteger(json, "id"));
+					i18n.setName(JSONS.getString(json, "name"));
+					i18n.setLang(JSONS.getString(json, "lang"));
+					i18n.setVal(JSONS.getString(json, "val"));
+					i18n.setVal2(JSONS.getString(json, "val2"));
+					i18n.setIchar(Strs.parseUnicodeChar(JSONS.getString(json, "ichar")));
+					i18n.setSeq(JSONS.getInt(json, "seq", 0));
 				}
 			}
 		}
@@ -116,12 +116,12 @@ public class ApiJSONParser {
 		List<App> list = null;
 		if(data != null && data.length() > 0) {
 			int len = data.length();
-			App obj = null;
+			App app = null;
 			JSONObject json = null;
 			list = new ArrayList<>(len);
 			for(int i = 0; i < len; i++) {
-				if((json = data.optJSONObject(i)) != null && (obj = parseApp(json)) != null) {
-					list.add(obj);
+				if((json = data.optJSONObject(i)) != null && (app = parseApp(json)) != null) {
+					list.add(app);
 				}
 			}
 		}
@@ -209,33 +209,33 @@ public class ApiJSONParser {
 	}
 	
 	public static App parseApp(JSONObject json) {
-		App obj = null;
+		App app = null;
 		if(json != null) {
-			obj = new App();
-			obj.setId(JSONS.getInteger(json, "id"));
-			obj.setName(JSONS.getString(json, "name"));
-			obj.setPkgid(JSONS.getString(json, "pkgid"));
-			obj.setLogo(JSONS.getString(json, "logo"));
-			obj.setTypes(JSONS.getInt(json, "types", 0));
-			obj.setFlags(JSONS.getInt(json, "flags", 0));
-			obj.setLang(JSONS.getString(json, "lang"));
-			obj.setStars(JSONS.getFloat(json, "stars"));
-			obj.setScore(JSONS.getFloat(json, "score"));
-			obj.setDownloads(JSONS.getInteger(json, "downloads"));
-			obj.setInstalls(JSONS.getInteger(json, "installs"));
-			obj.setRec_seq(JSONS.getInt(json, "rec_seq", 0));
-			obj.setTop_seq(JSONS.getInt(json, "top_seq", 0));
-			obj.setSeq(JSONS.getInt(json, "seq", 0));
-			obj.setStats(JSONS.getInt(json, "stats", 0));
-			obj.setOwner(JSONS.getString(json, "owner"));
-			obj.setIntro(JSONS.getString(json, "intro"));
-			obj.setCtime(JSONS.getLong(json, "ctime"));
-			obj.setMtime(JSONS.getLong(json, "mtime"));
-			obj.setVersion(parseAppver(JSONS.getJSONObject(json, "version")));
-			obj.setI18ns(parseResI18ns(JSONS.getJSONArray(json, "i18ns")));
-			obj.setImages(parseResImages(JSONS.getJSONArray(json, "images")));
+			app = new App();
+			app.setId(JSONS.getInteger(json, "id"));
+			app.setName(JSONS.getString(json, "name"));
+			app.setPkgid(JSONS.getString(json, "pkgid"));
+			app.setLogo(JSONS.getString(json, "logo"));
+			app.setTypes(JSONS.getInt(json, "types", 0));
+			app.setFlags(JSONS.getInt(json, "flags", 0));
+			app.setLang(JSONS.getString(json, "lang"));
+			app.setStars(JSONS.getFloat(json, "stars"));
+			app.setScore(JSONS.getFloat(json, "score"));
+			app.setDownloads(JSONS.getInteger(json, "downloads"));
+			app.setInstalls(JSONS.getInteger(json, "installs"));
+			app.setRec_seq(JSONS.getInt(json, "rec_seq", 0));
+			app.setTop_seq(JSONS.getInt(json, "top_seq", 0));
+			app.setSeq(JSONS.getInt(json, "seq", 0));
+			app.setStats(JSONS.getInt(json, "stats", 0));
+			app.setOwner(JSONS.getString(json, "owner"));
+			app.setIntro(JSONS.getString(json, "intro"));
+			app.setCtime(JSONS.getLong(json, "ctime"));
+			app.setMtime(JSONS.getLong(json, "mtime"));
+			app.setVersion(parseAppver(JSONS.getJSONObject(json, "version")));
+			app.setI18ns(parseResI18ns(JSONS.getJSONArray(json, "i18ns")));
+			app.setImages(parseResImages(JSONS.getJSONArray(json, "images")));
 		}
-		return obj;
+		return app;
 	}
 	
 	public static <D> List<Adv> parseAdvList(String body, Result<D> result) {
@@ -243,12 +243,12 @@ public class ApiJSONParser {
 		List<Adv> list = null;
 		if(data != null && data.length() > 0) {
 			int len = data.length();
-			Adv obj = null;
+			Adv adv = null;
 			JSONObject json = null;
 			list = new ArrayList<>(len);
 			for(int i = 0; i < len; i++) {
-				if((json = data.optJSONObject(i)) != null && (obj = parseAdv(json)) != null) {
-					list.add(obj);
+				if((json = data.optJSONObject(i)) != null && (adv = parseAdv(json)) != null) {
+					list.add(adv);
 				}
 			}
 		}
@@ -256,33 +256,33 @@ public class ApiJSONParser {
 	}
 
 	private static Adv parseAdv(JSONObject json) {
-		Adv obj = null;
+		Adv adv = null;
 		if(json != null) {
-			obj = new Adv();
-			obj.setId(JSONS.getInteger(json, "id"));
-			obj.setType(JSONS.getInt(json, "type", 0));
-			obj.setFlags(JSONS.getInt(json, "flags", 0));
-			obj.setLang(JSONS.getString(json, "lang"));
-			obj.setFmts(JSONS.getLong(json, "fmts"));
-			obj.setTots(JSONS.getLong(json, "tots"));
-			obj.setDur(JSONS.getInteger(json, "dur"));
-			obj.setSlide(JSONS.getInt(json, "slide", 0));
-			obj.setSlogan(JSONS.getString(json, "slogan"));
-			obj.setIntro(JSONS.getString(json, "intro"));
-			obj.setSeq(JSONS.getInt(json, "seq", 0));
-			obj.setStats(JSONS.getInt(json, "stats", 0));
-			obj.setSid(JSONS.getInteger(json, "sid"));
-			obj.setCtime(JSONS.getLong(json, "ctime"));
-			obj.setMtime(JSONS.getLong(json, "mtime"));
+			adv = new Adv();
+			adv.setId(JSONS.getInteger(json, "id"));
+			adv.setType(JSONS.getInt(json, "type", 0));
+			adv.setFlags(JSONS.getInt(json, "flags", 0));
+			adv.setLang(JSONS.getString(json, "lang"));
+			adv.setFmts(JSONS.getLong(json, "fmts"));
+			adv.setTots(JSONS.getLong(json, "tots"));
+			adv.setDur(JSONS.getInteger(json, "dur"));
+			adv.setSlide(JSONS.getInt(json, "slide", 0));
+			adv.setSlogan(JSONS.getString(json, "slogan"));
+			adv.setIntro(JSONS.getString(json, "intro"));
+			adv.setSeq(JSONS.getInt(json, "seq", 0));
+			adv.setStats(JSONS.getInt(json, "stats", 0));
+			adv.setSid(JSONS.getInteger(json, "sid"));
+			adv.setCtime(JSONS.getLong(json, "ctime"));
+			adv.setMtime(JSONS.getLong(json, "mtime"));
 			JSONObject appJson = json.optJSONObject("app");
 			if(appJson != null) {
-				obj.setApp(parseApp(appJson));
+				adv.setApp(parseApp(appJson));
 			}
 
-			obj.setImages(parseResImages(json.optJSONArray("images")));
-			obj.setI18ns(parseResI18ns(json.optJSONArray("i18ns")));
+			adv.setImages(parseResImages(json.optJSONArray("images")));
+			adv.setI18ns(parseResI18ns(json.optJSONArray("i18ns")));
 		}
-		return obj;
+		return adv;
 	}
 
 
