@@ -33,10 +33,10 @@ public class Adv implements Serializable {
 		return Numbers.def(type) == 1; }
 	
 	public Resimg getLocalePosterImage() {
-		Resimg logo = Locales.findBest(images, r -> r.isValid() && r.isPoster() ? r.getLang() : null);
-		if(logo == null && isAppType() && app != null)
-			logo = app.getLocalePosterImage();
-		return logo; }
+		Resimg poster = Locales.findBest(images, r -> r.isValid() && r.isPoster() ? r.getLang() : null);
+		if(poster == null && isAppType() && app != null)
+			poster = app.getLocalePosterImage();
+		return poster; }
 	
 	public List<Resimg> getAllLocalePosterImages() {
 		List<Resimg> list = Lists.filter(images, r -> r.isValid() && r.isPoster() && Locales.isMatches(r.getLang()));
@@ -47,9 +47,9 @@ public class Adv implements Serializable {
 	
 	public String getLocalePosterUrl() {
 		String url = "";
-		Resimg logo = getLocalePosterImage();
-		if(logo != null)
-			url = Strs.firstNotBlank(logo.getUrl(), logo.getFileid());
+		Resimg poster = getLocalePosterImage();
+		if(poster != null)
+			url = Strs.firstNotBlank(poster.getUrl(), poster.getFileid());
 		return url; }
 	
 	public String getLocaleSlogan() {

@@ -36,8 +36,8 @@ public class App implements Serializable {
 	private List<Resimg> images;
 	
 	public String getLocaleName() {
-		Resi18n name2 = Locales.findBest(i18ns, r -> "name".equals(r.getProp()) ? r.getLang() : null);
-		return Strs.isBlank(name2 == null ? null : name2.getVal()) ? name : name2.getVal(); }
+		Resi18n localeName = Locales.findBest(i18ns, r -> "name".equals(r.getProp()) ? r.getLang() : null);
+		return Strs.isBlank(localeName == null ? null : localeName.getVal()) ? name : localeName.getVal(); }
 	
 	public String getVersionName() {
 		return version == null ? "" : Strs.def(version.getName()); }
@@ -46,13 +46,13 @@ public class App implements Serializable {
 		return version == null || version.getSize() == null ? 0 : version.getSize(); }
 	
 	public String getLocaleLogo() {
-		Resimg logo1 = Locales.findBest(images, r -> r.isLogo() ? r.getLang() : null);
-		String logo2 = logo1 == null ? null : Strs.isNotBlank(logo1.getUrl()) ? logo1.getUrl() : logo1.getFileid();
-		return Strs.isBlank(logo2) ? logo : logo2; }
+		Resimg localeLogo = Locales.findBest(images, r -> r.isLogo() ? r.getLang() : null);
+		String logoUrl = localeLogo == null ? null : Strs.isNotBlank(localeLogo.getUrl()) ? localeLogo.getUrl() : localeLogo.getFileid();
+		return Strs.isBlank(logoUrl) ? logo : logoUrl; }
 	
 	public String getLocaleIntro() {
-		Resi18n intro2 = Locales.findBest(i18ns, r -> r.isIntro() ? r.getLang() : null);
-		return Strs.isBlank(intro2 == null ? null : intro2.getVal()) ? intro : intro2.getVal(); }
+		Resi18n localeIntro = Locales.findBest(i18ns, r -> r.isIntro() ? r.getLang() : null);
+		return Strs.isBlank(localeIntro == null ? null : localeIntro.getVal()) ? intro : localeIntro.getVal(); }
 	
 	public Resimg getLocalePosterImage() {
 		return Locales.findBest(images, r -> r.isPoster() ? r.getLang() : null); }
@@ -68,8 +68,8 @@ public class App implements Serializable {
 				if(type == AppType.TV) return I18n.MENU_TV.getValue();
 				if(type == AppType.GAME) return I18n.MENU_GAME.getValue();
 				if(type == AppType.TOOL) return I18n.MENU_TOOL.getValue();
-				String val2 = I18nStrings.getLocaleValue(type.name() + "_TAG", true);
-				if(Strs.isNotBlank(val2)) return val2; }
+				String tag = I18nStrings.getLocaleValue(type.name() + "_TAG", true);
+				if(Strs.isNotBlank(tag)) return tag; }
 		} //for
 		return null; }
 	

@@ -39,10 +39,10 @@ public class Resi18n implements Serializable {
 	
 	public static List<Term> getLocaleTerms(List<Resi18n> i18ns, Filter<Resi18n> f) {
 		List<Term> l = new ArrayList<>(20);
-		List<Resi18n> l2 = Locales.findBest(Lists.groupBy(Lists.filter(i18ns, f), Resi18n::getProp), Resi18n::getLang);
-		int s = Lists.size(l2);
+		List<Resi18n> bestI18ns = Locales.findBest(Lists.groupBy(Lists.filter(i18ns, f), Resi18n::getProp), Resi18n::getLang);
+		int s = Lists.size(bestI18ns);
 		for(int i = 0; i < s; i++) {
-			Resi18n t = l2.get(i);
+			Resi18n t = bestI18ns.get(i);
 			if(t == null) continue;
 			if(t.isIntro()) {
 				l.add(new Term(I18n.TITLE_INTRO.getValue(), t.getVal()));
@@ -54,9 +54,9 @@ public class Resi18n implements Serializable {
 				l.add(new Term(I18n.TITLE_PRIVACY.getValue(), t.getVal()));
 				
 			} else if(t.isTerms() || t.isOther()) {
-				List<Term> l3 = XML.parseTerms(t.getVal());
-				if(Lists.isNotEmpty(l3))
-					l.addAll(l3);
+				List<Term> xmlTerms = XML.parseTerms(t.getVal());
+				if(Lists.isNotEmpty(xmlTerms))
+					l.addAll(xmlTerms);
 				
 			} //if
 		} //for

@@ -37,9 +37,9 @@ public class Resimg implements Serializable {
 		for(List<Resimg> g : groups.values()) {
 			Resimg best = Locales.findBest(g, Resimg::getLang);
 			if(best == null) continue;
-			List<Resimg> l2 = Lists.filter(g, r -> best.getLang().equals(r.getLang()));
-			Lists.sort(l2, (r1, r2) -> Numbers.compare(r1.getSeq(), r2.getSeq()));
-			l.addAll(l2);
+			List<Resimg> langImages = Lists.filter(g, r -> best.getLang().equals(r.getLang()));
+			Lists.sort(langImages, (r1, r2) -> Numbers.compare(r1.getSeq(), r2.getSeq()));
+			l.addAll(langImages);
 		} //for
 		return l; }
 	
