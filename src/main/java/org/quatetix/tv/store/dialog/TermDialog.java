@@ -24,7 +24,7 @@ public class TermDialog extends AbstractDialog<TermParam> {
 
     public static TermDialog open(Context context, TermParam param){
         TermDialog dialog = new TermDialog(context, param);
-        return (TermDialog) dialog.show();
+        return dialog.show();
     }
 
     @Override

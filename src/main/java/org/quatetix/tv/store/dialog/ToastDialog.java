@@ -34,7 +34,7 @@ public class ToastDialog extends AbstractDialog<ToastParam> {
 
     public static ToastDialog open(Context context, ToastParam param) {
         ToastDialog dialog = new ToastDialog(context, param);
-        return (ToastDialog) dialog.show();
+        return dialog.show();
     }
 
     @Override
