@@ -42,8 +42,8 @@ public class CircleCoverView extends View {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.CircleCoverView, defStyleAttr, 0);
-        mRadius = a.getDimensionPixelSize(1, 0);
-        mCornerColor = a.getColor(0, 0);
+        mRadius = a.getDimensionPixelSize(R.styleable.CircleCoverView_radius, 0);
+        mCornerColor = a.getColor(R.styleable.CircleCoverView_cornerColor, 0);
         a.recycle();
     }
 

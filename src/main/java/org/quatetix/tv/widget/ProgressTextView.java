@@ -47,11 +47,11 @@ public class ProgressTextView extends TextIconView {
         Trys.run(() -> {
             TypedArray a = context.obtainStyledAttributes(
                     attrs, R.styleable.ProgressTextView, defStyleAttr, defStyleRes);
-            this.radius = a.getDimensionPixelSize(4, 0);
-            this.progressPercent = a.getFloat(3, 0f);
-            this.progressColor = a.getColor(2, 0);
-            this.progressBackground = a.getDrawable(1);
-            this.leftBackground = a.getDrawable(0);
+            this.radius = a.getDimensionPixelSize(R.styleable.ProgressTextView_radius, 0);
+            this.progressPercent = a.getFloat(R.styleable.ProgressTextView_progressPercent, 0f);
+            this.progressColor = a.getColor(R.styleable.ProgressTextView_progressColor, 0);
+            this.progressBackground = a.getDrawable(R.styleable.ProgressTextView_progressBackground);
+            this.leftBackground = a.getDrawable(R.styleable.ProgressTextView_leftBackground);
             a.recycle();
         });
     }

@@ -57,10 +57,10 @@ public class RecyclerGridView extends RecyclerView {
         Trys.run(() -> {
             TypedArray a = context.obtainStyledAttributes(
                     attrs, R.styleable.RecyclerGridView, defStyleAttr, defStyleRes);
-            this.dimensionRatioWH = a.getFloat(4, 0);
-            this.horizontalSpacing = a.getDimensionPixelSize(0, 0);
-            this.verticalSpacing = a.getDimensionPixelSize(1, 0);
-            this.numColumns = a.getInt(3, 0);
+            this.dimensionRatioWH = a.getFloat(R.styleable.RecyclerGridView_dimensionRatioWH, 0);
+            this.horizontalSpacing = a.getDimensionPixelSize(R.styleable.RecyclerGridView_android_horizontalSpacing, 0);
+            this.verticalSpacing = a.getDimensionPixelSize(R.styleable.RecyclerGridView_android_verticalSpacing, 0);
+            this.numColumns = a.getInt(R.styleable.RecyclerGridView_android_numColumns, 0);
 
             addItemDecoration(new SpaceItemDecoration());
             a.recycle();

@@ -58,10 +58,10 @@ public class RecyclerListView extends RecyclerView {
         Trys.run(() -> {
             TypedArray a = context.obtainStyledAttributes(
                     attrs, R.styleable.RecyclerListView, defStyleAttr, defStyleRes);
-            this.dimensionRatioWH = a.getFloat(2, 1);
-            this.computeRatio = a.getFloat(1, 1);
-            this.minShowItems = a.getInt(3, 1);
-            this.spacing = a.getDimensionPixelSize(0, 0);
+            this.dimensionRatioWH = a.getFloat(R.styleable.RecyclerListView_dimensionRatioWH, 1);
+            this.computeRatio = a.getFloat(R.styleable.RecyclerListView_computeRatio, 1);
+            this.minShowItems = a.getInt(R.styleable.RecyclerListView_minShowItems, 1);
+            this.spacing = a.getDimensionPixelSize(R.styleable.RecyclerListView_android_spacing, 0);
 
             addItemDecoration(new LinearItemDecoration());
             a.recycle();
