@@ -139,10 +139,10 @@ public class Downloader {
         }
     }
 
-    private void tryOnProgress(final long now, final long total){
+    private void tryOnProgress(final long total, final long sum){
         try {
             if (onProgressListener != null){
-                onProgressListener.onProgress(now, total);
+                onProgressListener.onProgress(total, sum);
             }
         }catch (Throwable th){
             Logs.error(th, TAG, "tryOnProgress");

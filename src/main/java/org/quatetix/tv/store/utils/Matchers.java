@@ -73,18 +73,18 @@ public class Matchers {
     }
 
     private static int indexOfIgnoreCase(int codePoint, CharSequence str, int fromIndex) {
-        final int valueCodePoint = toggleCase(codePoint);
+        final int toggledCodePoint = toggleCase(codePoint);
         if (str != null) {
             final int max = str.length();
             for (int i = fromIndex; i < max; i++) {
-                char equalCodePoint = str.charAt(i);
-                if (equalCodePoint == codePoint || equalCodePoint == valueCodePoint) {
+                char c = str.charAt(i);
+                if (c == codePoint || c == toggledCodePoint) {
                     return i;
-                } else if (Pinyin.isChinese(equalCodePoint)) { // zh-cn
-                    String pinyin = Pinyin.toPinyin(equalCodePoint);
+                } else if (Pinyin.isChinese(c)) { // zh-cn
+                    String pinyin = Pinyin.toPinyin(c);
                     if (Strs.isNotBlank(pinyin)) {
                         char pinyinChar = pinyin.charAt(0);
-                        if (pinyinChar == codePoint || pinyinChar == valueCodePoint) {
+                        if (pinyinChar == codePoint || pinyinChar == toggledCodePoint) {
                             return i;
                         }
                     }
@@ -100,14 +100,14 @@ public class Matchers {
         if (fromIndex < limit) {
             i = str.indexOf(codePoint, fromIndex);
             if (i == -1) {
-                int valueCodePoint;
+                int toggledCodePoint;
                 if (Character.isUpperCase(codePoint)) {
-                    valueCodePoint = Character.toLowerCase(codePoint);
+                    toggledCodePoint = Character.toLowerCase(codePoint);
                 } else {
-                    valueCodePoint = Character.toUpperCase(codePoint);
+                    toggledCodePoint = Character.toUpperCase(codePoint);
                 }
-                if (valueCodePoint != codePoint) {
-                    i = str.indexOf(valueCodePoint, fromIndex);
+                if (toggledCodePoint != codePoint) {
+                    i = str.indexOf(toggledCodePoint, fromIndex);
                 }
             }
         }
