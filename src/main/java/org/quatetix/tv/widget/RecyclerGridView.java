@@ -120,7 +120,7 @@ public class RecyclerGridView extends RecyclerView {
         return dimensionRatioWH;
     }
 
-    public void setAspectRatioWH(float dimensionRatioWH) {
+    public void setDimensionRatioWH(float dimensionRatioWH) {
         this.dimensionRatioWH = dimensionRatioWH;
         this.cellWidth = calcWidth();
         this.cellHeight = calcHeight();

@@ -3,5 +3,5 @@ package org.quatetix.tv.widget.adapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 public interface RecyclerViewModelBinder<D, VH extends RecyclerView.ViewHolder> {
-    void binding(VH itemView, int position, D data);
+    void binding(VH holder, int position, D data);
 }
